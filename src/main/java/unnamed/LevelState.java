@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Shared level state values.
+ */
+public final class LevelState {
+    /**
+     * Counts as full at 240 or above, not only at exactly 240.
+     */
+    public static int level;
+    public static int valueB;
+    public static int valueC;
+
+    public static boolean isLevelFull() {
+        if (level >= 240) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,387 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import quran.Quran;
+
+/**
+ * A canvas for configuring QWERTY shortcut keys.
+ */
+public final class TranslationCanvas extends Canvas {
+
+    private Image buffer;
+    private int selectedItem;
+    /**
+     * Index i holds how far drawing got (the stage reached) when the view started at item i-1;
+     * index 0 stays 0, so the first view always starts at the intro.
+     */
+    private int[] itemStates;
+    private int stage;              // logic stage for flow
+    private int bottomLimit;        // Y position limit before bottom area
+    /**
+     * Row 1 is the translation key, row 2 find next, row 3 find previous.
+     */
+    private int focusRow;           // currently selected row (1–3)
+
+    // Stored key mappings
+    private int one;                // find next
+    private int two;
+    private int three;              // find previous
+    private int four;
+    private int five;               // translation toggle
+
+    private int fontKey;
+    private int wordKey;
+
+    // Layout values
+    private int rowHeight;
+    private int numberBoxY;             // Y for "tilawah <> translation" row
+    private int findNextY;              // Y for "find next" row
+    private int findPreviousY;          // Y for "find previous" row
+
+    // Event positions
+    private int pressX = 0;
+    private int pressY = 0;
+    private int releaseX = 0;
+    private int releaseY = 0;
+
+    /**
+     * Constructor sets up fullscreen and initializes layout.
+     */
+    public TranslationCanvas() {
+        setFullScreenMode(true);
+        initLayout();
+    }
+
+    /**
+     * Initializes default settings: stored keys, layout, and buffers.
+     */
+    private void initLayout() {
+        // Load persistent preferences for keys
+        one = PersistentStore.number1; // find next
+        two = PersistentStore.number2;
+        three = PersistentStore.number3; // find previous
+        four = PersistentStore.number4;
+        five = PersistentStore.number5; // translation
+        fontKey = PersistentStore.number6;
+        wordKey = PersistentStore.number8;
+
+        selectedItem = 0;
+        itemStates = new int[4];
+        for (int i = 0; i < 4; i++) {
+            itemStates[i] = 0;
+        }
+
+        stage = 0;
+        focusRow = 1;
+
+        rowHeight = TextUtil.primaryFont.getAscent() + 4;
+        // Content below this Y would overlap the bottom soft-key bar.
+        bottomLimit = getHeight() - rowHeight - UiManager.getBarHeight();
+
+        buffer = Icons.offscreenImage;
+    }
+
+    /**
+     * Main paint method. Draws instructions and key boxes.
+     */
+    protected final void paint(Graphics screen) {
+        Graphics g;
+
+        // Without platform double buffering, everything is drawn to the shared offscreen image and
+        // copied in one go to avoid flicker.
+        if (isDoubleBuffered()) {
+            g = screen;
+        } else {
+            g = buffer.getGraphics();
+        }
+
+        // Fill background
+        g.setColor(Palette.getColor(24));
+        g.fillRect(0, 0, getWidth(), getHeight());
+
+        g.setColor(Palette.getColor(27));
+        g.drawRect(2, 2, getWidth() - 5, getHeight() - 5);
+        g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+
+        int yPos = 5;
+        int leftMargin = 5;
+        int contentWidth = getWidth() - leftMargin * 2;
+
+        numberBoxY = 0;
+        findNextY = 0;
+        findPreviousY = 0;
+
+        // Intro note
+        if (itemStates[selectedItem] <= 0) {
+            yPos = TextUtil.drawTextAligned(
+                g,
+                "Setting QWERTY keypad for shortcut menu. "
+                + "Use up/down navigation to move between item below.",
+                leftMargin, 5,
+                contentWidth, bottomLimit
+            );
+            yPos += 2;
+            stage = 0;
+        }
+
+        // Instruction text
+        if (yPos < bottomLimit && itemStates[selectedItem] <= 1) {
+            yPos = TextUtil.drawTextAligned(
+                g,
+                "On each below box, press one key on the phone which will "
+                + "functions as descripted on the right side.",
+                leftMargin, yPos,
+                contentWidth, bottomLimit
+            );
+            yPos += 5;
+            stage = 1;
+        }
+
+        // Translation key
+        if (yPos < bottomLimit && itemStates[selectedItem] <= 2) {
+            g.setColor(Palette.getColor(27));
+            g.drawRect(leftMargin, yPos, 20, rowHeight);
+            g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
+            TextUtil.drawTextLarge(g, "tilawah <> translation", 40, yPos + 2);
+
+            // A value of 0 means no key assigned; key codes are shown as characters, which works
+            // for printable QWERTY keys.
+            if (five != 0) {
+                TextUtil.drawTextLarge(
+                    g,
+                    "" + (char) five,
+                    leftMargin + 5,
+                    yPos + 4
+                );
+            }
+
+            if (focusRow == 1) {
+                g.setColor(Palette.getColor(32));
+                g.drawLine(
+                    leftMargin + 2,
+                    yPos + rowHeight - 3,
+                    20 + leftMargin - 2,
+                    yPos + rowHeight - 3
+                );
+            }
+
+            stage = 2;
+            numberBoxY = yPos;
+            yPos = numberBoxY + rowHeight + 4;
+        }
+
+        // Find next key
+        if (yPos < bottomLimit && itemStates[selectedItem] <= 3) {
+            g.setColor(Palette.getColor(27));
+            g.drawRect(leftMargin, yPos, 20, rowHeight);
+            g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
+            TextUtil.drawTextLarge(g, "find next", 40, yPos + 2);
+
+            if (one != 0) {
+                TextUtil.drawTextLarge(g, "" + (char) one, leftMargin + 5, yPos + 4);
+            }
+
+            if (focusRow == 2) {
+                g.setColor(Palette.getColor(32));
+                g.drawLine(
+                    leftMargin + 2,
+                    yPos + rowHeight - 3,
+                    20 + leftMargin - 2,
+                    yPos + rowHeight - 3
+                );
+            }
+
+            stage = 3;
+            findNextY = yPos;
+            yPos = findNextY + rowHeight + 4;
+        }
+
+        // Find previous key
+        if (yPos < bottomLimit && itemStates[selectedItem] <= 4) {
+            g.setColor(Palette.getColor(27));
+            g.drawRect(leftMargin, yPos, 20, rowHeight);
+            g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
+            TextUtil.drawTextLarge(g, "find previous", 40, yPos + 2);
+
+            if (three != 0) {
+                TextUtil.drawTextLarge(
+                    g,
+                    "" + (char) three,
+                    leftMargin + 5,
+                    yPos + 4
+                );
+            }
+
+            if (focusRow == 3) {
+                g.setColor(Palette.getColor(32));
+                g.drawLine(
+                    leftMargin + 2,
+                    yPos + rowHeight - 3,
+                    20 + leftMargin - 2,
+                    yPos + rowHeight - 3
+                );
+            }
+
+            stage = 4;
+            findPreviousY = yPos;
+        }
+
+        // Save state
+        itemStates[selectedItem + 1] = stage;
+
+        // Bottom bar
+        UiManager.drawOkCancelBar(this, g);
+        if (stage < 4) {
+            g.drawImage(Icons.downArrow, getWidth() / 2 - 4, getHeight() - 8, 0);
+        }
+
+        if (!isDoubleBuffered()) {
+            screen.drawImage(buffer, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Handles key presses for navigation and key assignment.
+     */
+    protected final void keyPressed(int keyCode) {
+        // Only positive values are saved, so unassigned keys leave stored settings untouched; two,
+        // four, fontKey and wordKey are written back unchanged.
+        if (KeyCodes.mapKeyCode(keyCode) == -6) { // left soft key: save
+            if (one > 0) {
+                PersistentStore.saveNumber1(one);
+            }
+            if (two > 0) {
+                PersistentStore.saveNumber2(two);
+            }
+            if (three > 0) {
+                PersistentStore.saveNumber3(three);
+            }
+            if (four > 0) {
+                PersistentStore.saveNumber4(four);
+            }
+            if (five > 0) {
+                PersistentStore.saveNumber5(five);
+            }
+            if (fontKey > 0) {
+                PersistentStore.saveNumber6(fontKey);
+            }
+            if (wordKey > 0) {
+                PersistentStore.saveNumber8(wordKey);
+            }
+            Quran.instance.gotoView();
+            return;
+        } else if (KeyCodes.mapKeyCode(keyCode) == -7) { // right soft key: cancel
+            Quran.instance.gotoView();
+            return;
+        } else if (KeyCodes.mapKeyCode(keyCode) == -2) { // down
+            if (focusRow < 3) {
+                focusRow++;
+                // Scrolls down one item when the newly focused row was not drawn on the last
+                // paint.
+                if (stage < focusRow + 1) {
+                    selectedItem++;
+                }
+                repaint();
+                return;
+            }
+            // Stage 4 means every row fit, so there is nothing further to scroll.
+            if (stage >= 4) {
+                return;
+            }
+            selectedItem++;
+        } else if (KeyCodes.mapKeyCode(keyCode) == -1) { // up
+            if (focusRow > 1) {
+                focusRow--;
+                // Scrolls back when the focused row moved above the top of the current view.
+                if (itemStates[selectedItem] > focusRow + 1) {
+                    selectedItem--;
+                }
+                repaint();
+                return;
+            }
+            if (selectedItem <= 0) {
+                return;
+            }
+            selectedItem--;
+        } else {
+            // Negative codes are game or soft keys and cannot be used as shortcuts.
+            if (keyCode <= 0) {
+                return;
+            }
+
+            if (focusRow == 1) {
+                five = keyCode;
+            } else if (focusRow == 2) {
+                one = keyCode;
+            } else if (focusRow == 3) {
+                three = keyCode;
+            }
+        }
+
+        repaint();
+    }
+
+    /**
+     * Handles pointer press for detecting swipes and soft key presses.
+     */
+    protected final void pointerPressed(int sx, int sy) {
+        this.pressX = sx;
+        this.pressY = sy;
+
+        int leftZone = getWidth() / 3;
+
+        if (this.pressX < leftZone && this.pressY > getHeight() - UiManager.getBarHeight()) {
+            UiManager.setSoftKeyState(this, 1); // left soft key
+        } else if (this.pressX > getWidth() - leftZone && this.pressY > getHeight() - UiManager.getBarHeight()) {
+            UiManager.setSoftKeyState(this, 2); // right soft key
+        }
+    }
+
+    /**
+     * Releases pointer events. Can detect swipe up/down or soft key selection.
+     */
+    protected final void pointerReleased(int sx, int sy) {
+        releaseX = sx;
+        releaseY = sy;
+
+        if (UiManager.hasSoftKeyPress()) {
+            UiManager.clearSoftKeyState(this);
+        }
+
+        TranslationCanvas self = this;
+        int dragDistance = 25;
+        int zone = self.getWidth() / 3;
+
+        // Swiping down acts like the up key and swiping up like the down key, matching content
+        // that follows the finger.
+        if (self.releaseY - self.pressY > dragDistance) {
+            self.keyPressed(-1);
+            return;
+        }
+
+        if (self.pressY - self.releaseY > dragDistance) {
+            self.keyPressed(-2);
+            return;
+        }
+
+        // A release in a bottom corner counts as a soft key tap only when no swipe beyond 25
+        // pixels was seen.
+        if (self.releaseX < zone && self.releaseY > self.getHeight() - UiManager.getBarHeight()) {
+            self.keyPressed(-6);
+            return;
+        }
+
+        if (self.releaseX > self.getWidth() - zone && self.releaseY > self.getHeight() - UiManager.getBarHeight()) {
+            self.keyPressed(-7);
+        }
+    }
+
+    /**
+     * Ignores pointer drags.
+     */
+    protected final void pointerDragged(int sx, int sy) {
+    }
+}
