@@ -81,10 +81,10 @@ public final class ReaderCanvas extends Canvas {
             Icons.backgroundSource = Image.createImage("/d/1");
             Icons.bismillahSprite = Image.createImage("/d/2");
             Icons.cursorSprite = Image.createImage("/d/3");
-            Image.createImage("/d/4");
+            Icons.arrowLeft = Image.createImage("/d/4");
             Icons.moreDownArrow = Image.createImage("/d/5");
             Icons.moreUpArrow = Image.createImage("/d/12");
-            Icons.extraSprite = Image.createImage("/d/13");
+            Icons.arrowRight = Image.createImage("/d/13");
             // The header buffer is 6 pixels narrower than the screen so it fits inside the double
             // border drawn at x 3.
             Icons.headerBuffer = Image.createImage(LevelState.level - 6, 40);
@@ -140,10 +140,10 @@ public final class ReaderCanvas extends Canvas {
     }
 
     public final void openAyah(int start, int anchor) {
-        if (this.listedIndex == this.currentIndex) {
+        if (this.listedIndex == start) {
             // The ayah view is reopened from the cached search list when it was last built for the
-            // current page, so paging back to that page keeps its hit markers; otherwise the plain
-            // page is laid out.
+            // page being opened, so paging back to that page keeps its hit markers; otherwise the
+            // plain page is laid out.
             this.openAyahList(this.pendingAyat, anchor);
         } else {
             this.listMode = false;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import quran.Quran;
 
-public final class ActivationCanvas extends ScreenBase {
+public final class ActivationCanvas extends InputScreen {
 
   public ActivationCanvas() {
     super(Quran.instance.getDisplay());
@@ -102,7 +102,7 @@ public final class ActivationCanvas extends ScreenBase {
     contentBottom = getHeight() - boxHeight - UiManager.getBarHeight();
     code = new MultiTapInput(1);
 
-    buffer = Icons.placeholder;
+    buffer = Icons.spareBuffer;
   }
 
   protected final void paint(Graphics screen) {
@@ -177,7 +177,7 @@ public final class ActivationCanvas extends ScreenBase {
       UiManager.drawActivateBar(this, graphics);
       
       if (boxY == 0) {
-        graphics.drawImage(Icons.cursor, getWidth() / 2 - 4, getHeight() - 8, 0);
+        graphics.drawImage(Icons.moreDownArrow, getWidth() / 2 - 4, getHeight() - 8, 0);
       }
     }
     

@@ -12,9 +12,9 @@ public final class JumpScreen extends InputScreen {
 
 	private int mode;
 
-	private MultiTap surahInput;
+	private MultiTapInput surahInput;
 
-	private MultiTap ayahInput;
+	private MultiTapInput ayahInput;
 
 	private MultiTapInput2 wordSearch;
 
@@ -66,16 +66,16 @@ public final class JumpScreen extends InputScreen {
 		super(Quran.instance.getDisplay());
 		
 		// calculate content height
-		lineHeight = TextUtil.primaryFont.getLineHeightPadded() + 4;
+		lineHeight = TextUtil.primaryFont.getLineSpacing() + 4;
 		contentHeight = getHeight() - lineHeight - UiManager.getBarHeight();
 		mode = smode;
 		if(mode == 1) {
-			surahInput = new MultiTap(1);
-			ayahInput = new MultiTap(1);
+			surahInput = new MultiTapInput(1);
+			ayahInput = new MultiTapInput(1);
 		} else if(mode == 2) {
-			surahInput = new MultiTap(1);
+			surahInput = new MultiTapInput(1);
 		} else if(mode == 4) {
-			surahInput = new MultiTap(2);
+			surahInput = new MultiTapInput(2);
 		} else if(mode == 3) {
 			try {
 				wordSearch = new MultiTapInput2();
@@ -86,7 +86,7 @@ public final class JumpScreen extends InputScreen {
 		}
 		message = "";
 
-		backBuffer = Icons.blankImage;
+		backBuffer = Icons.spareBuffer;
 	}
 	protected final void paint(final Graphics graphics) {
 		Graphics g = backBuffer.getGraphics();
@@ -193,7 +193,7 @@ public final class JumpScreen extends InputScreen {
 									"Please fill words (in the Quran) you want to find.",
 									5, 5, getWidth() - 10, contentHeight);
 
-			g.drawRect(5, nextTop, getWidth() - 10, TextUtil.secondaryFont
+			g.drawRect(5, nextTop, getWidth() - 10, TextUtil
 					.getLineHeightPadded() - 6);
 			if(wordSearch.cursor >= 0) {
 				TextUtil.drawText(g, wordSearch.toString(), getWidth()
@@ -201,7 +201,7 @@ public final class JumpScreen extends InputScreen {
 						- 4);
 			}
 
-			nextTop = nextTop + TextUtil.secondaryFont.getLineHeightPadded();
+			nextTop = nextTop + TextUtil.getLineHeightPadded();
 			gridTop = nextTop;
 			int sx;
 			int sub = totalPages - ((scrollOffset + 1) * pagesPerRow);
@@ -242,10 +242,10 @@ public final class JumpScreen extends InputScreen {
 		// draw detail of keypad
 		if(mode != 3) {
 			if(activeField == 1) {
-				TextUtil.drawTextLarge(g, surahInput.getKeyChars(","), getWidth()
+				TextUtil.drawTextLarge(g, surahInput.getCandidates(","), getWidth()
 						/ 3 << 1, nextTop + 30);
 			} else if(activeField == 2) {
-				TextUtil.drawTextLarge(g, ayahInput.getKeyChars(","), getWidth()
+				TextUtil.drawTextLarge(g, ayahInput.getCandidates(","), getWidth()
 						/ 3 << 1, nextTop + 30);
 			}
 		} else {

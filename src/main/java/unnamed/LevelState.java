@@ -8,8 +8,8 @@ public final class LevelState {
      * Counts as full at 240 or above, not only at exactly 240.
      */
     public static int level;
-    public static int valueB;
-    public static int valueC;
+    public static int screenHeight;
+    public static int columnWidth;
 
     public static boolean isLevelFull() {
         if (level >= 240) {

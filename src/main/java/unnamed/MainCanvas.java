@@ -63,7 +63,7 @@ public final class MainCanvas extends Canvas
 		// example, a height of 320 with an ascent of 12 and a bar of 22 gives a bottom of 286.
 		contentBottom = getHeight() - TextUtil.primaryFont.getAscent() - UiManager.getBarHeight();
 
-		buffer = Icons.blank;
+		buffer = Icons.spareBuffer;
 	}
 
 	/**
@@ -195,7 +195,7 @@ public final class MainCanvas extends Canvas
 		// Entry 14 is the last one. If it was not reached, more content remains below.
 		if (helpIndex < 14)
 		{
-			bufferGraphics.drawImage(Icons.moreDown, getWidth() / 2 - 4, getHeight() - 8, 0);
+			bufferGraphics.drawImage(Icons.moreDownArrow, getWidth() / 2 - 4, getHeight() - 8, 0);
 		}
 
 		// Lukis buffer menjadi skrin.

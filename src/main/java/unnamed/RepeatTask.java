@@ -12,6 +12,6 @@ public final class RepeatTask extends java.util.TimerTask
 	}
 	public final void run()
 	{
-		canvas.step();
+		canvas.advance();
 	}
 }

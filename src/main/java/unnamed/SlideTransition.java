@@ -71,13 +71,17 @@ public class SlideTransition {
      */
     public void paint(Graphics g, Image a, Image b){
         painted = true;
+        // At offset 0 one slice of either mode is empty, which createImage refuses; a repaint that
+        // was queued before start can come before the first step, and it draws no slide.
+        if(offset == 0){
+            return;
+        }
         if(mode == 1){
             // Mode 1: a region of image a sized offset is drawn at the left edge and the leading
             // part of image b fills the rest from x = width - offset. With width 240 and offset
             // 60, b's 180-pixel slice starts at x 180.
             Rect ra = rectA.takeRight(offset);
             Rect rb = rectB.takeLeft(canvas.getWidth()-offset);
-            // createImage needs a width and height above zero; at offset 0 this slice is empty.
             Image pa = Image.createImage(a, ra.x(), ra.y(), ra.width(), ra.height(), 0);
             g.drawImage(pa, 0, 0, Graphics.TOP|Graphics.LEFT);
             Image pb = Image.createImage(b, rb.x(), rb.y(), rb.width(), rb.height(), 0);

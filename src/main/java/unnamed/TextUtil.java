@@ -114,7 +114,7 @@ public final class TextUtil {
                 } else {
                     // On a mismatch after a partial match, the scan restarts one character after
                     // the match start, because the loop increments i again after this.
-                    if (matchCount > 0) i = start + 1;
+                    if (matchCount > 0) i = start;
                     matchCount = 0;
                 }
             }
@@ -142,7 +142,7 @@ public final class TextUtil {
                     if (matchCount == 1) start = i;
                     if (matchCount == needleLen) return start;
                 } else {
-                    if (matchCount > 0) i = start + 1;
+                    if (matchCount > 0) i = start;
                     matchCount = 0;
                 }
             }

@@ -81,7 +81,7 @@ public final class TranslationCanvas extends Canvas {
         // Content below this Y would overlap the bottom soft-key bar.
         bottomLimit = getHeight() - rowHeight - UiManager.getBarHeight();
 
-        buffer = Icons.offscreenImage;
+        buffer = Icons.spareBuffer;
     }
 
     /**
@@ -235,7 +235,7 @@ public final class TranslationCanvas extends Canvas {
         // Bottom bar
         UiManager.drawOkCancelBar(this, g);
         if (stage < 4) {
-            g.drawImage(Icons.downArrow, getWidth() / 2 - 4, getHeight() - 8, 0);
+            g.drawImage(Icons.moreDownArrow, getWidth() / 2 - 4, getHeight() - 8, 0);
         }
 
         if (!isDoubleBuffered()) {
@@ -249,7 +249,7 @@ public final class TranslationCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         // Only positive values are saved, so unassigned keys leave stored settings untouched; two,
         // four, fontKey and wordKey are written back unchanged.
-        if (KeyCodes.mapKeyCode(keyCode) == -6) { // left soft key: save
+        if (SlideTransition.mapKeyCode(keyCode) == -6) { // left soft key: save
             if (one > 0) {
                 PersistentStore.saveNumber1(one);
             }
@@ -273,10 +273,10 @@ public final class TranslationCanvas extends Canvas {
             }
             Quran.instance.gotoView();
             return;
-        } else if (KeyCodes.mapKeyCode(keyCode) == -7) { // right soft key: cancel
+        } else if (SlideTransition.mapKeyCode(keyCode) == -7) { // right soft key: cancel
             Quran.instance.gotoView();
             return;
-        } else if (KeyCodes.mapKeyCode(keyCode) == -2) { // down
+        } else if (SlideTransition.mapKeyCode(keyCode) == -2) { // down
             if (focusRow < 3) {
                 focusRow++;
                 // Scrolls down one item when the newly focused row was not drawn on the last
@@ -292,7 +292,7 @@ public final class TranslationCanvas extends Canvas {
                 return;
             }
             selectedItem++;
-        } else if (KeyCodes.mapKeyCode(keyCode) == -1) { // up
+        } else if (SlideTransition.mapKeyCode(keyCode) == -1) { // up
             if (focusRow > 1) {
                 focusRow--;
                 // Scrolls back when the focused row moved above the top of the current view.

@@ -218,7 +218,7 @@ public final class UiManager
 		int yAdd = height - barHeight - itemSize + 5;
 		if (pageStart > 0)
 		{
-			g.drawImage(Icons.prevPage, 5, yAdd + 5, 0);
+			g.drawImage(Icons.arrowLeft, 5, yAdd + 5, 0);
 			xAdd += 15;
 		}
 
@@ -258,7 +258,7 @@ public final class UiManager
 		// 18 is the last menu icon, so a smaller value means more pages follow.
 		if (lastVisible < 18)
 		{
-			g.drawImage(Icons.nextPage, width - 10, yAdd + 5, 0);
+			g.drawImage(Icons.arrowRight, width - 10, yAdd + 5, 0);
 		}
 
 		g.drawImage(icons[20], width - 25, height - 25, 0);
