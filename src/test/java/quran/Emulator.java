@@ -101,6 +101,12 @@ final class Emulator {
         done.await(10, TimeUnit.SECONDS);
     }
 
+    /** Runs action on the event thread, as a key handler would, then settles. */
+    static void onEventThread(Runnable action) throws Exception {
+        display.getDisplay().callSerially(action);
+        settle();
+    }
+
     /** Waits for the events queued so far and for a page slide to end, then paints. */
     static void settle() throws Exception {
         flush();

@@ -221,12 +221,34 @@ public class JobsTest {
     }
 
     @Test
-    public void gotoAyatAndGotoPageReachTheLicenceAlert() throws Exception {
+    public void gotoAyatGotoPageAndPagingReachTheLicenceAlertAndTheirPagesBehindIt() throws Exception {
         menu(6);
         assertEquals(LOCKED, alertText());
         dismiss();
         menu(7);
         assertEquals(LOCKED, alertText());
+        dismiss();
+
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                Quran.instance.gotoAyat(2, 13);
+            }
+        });
+        assertEquals("surah 2 ayah 13 is on the third page", 2, reader.currentIndex);
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                Quran.instance.gotoPage(604);
+            }
+        });
+        assertEquals(661, reader.currentIndex);
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                reader.openAyah(662, 2);
+            }
+        });
+        assertEquals("paging on reaches the last page", 662, reader.currentIndex);
+        assertFalse(getBoolean(reader, "hasPrefix"));
+        assertFalse(moreBelow());
     }
 
     @Test
@@ -290,5 +312,13 @@ public class JobsTest {
         menu(15);
         assertSame("going to a bookmark is ignored unlicensed", reader, current());
         assertEquals(page, reader.currentIndex);
+
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                Quran.instance.saveBookmarkB(5);
+                Quran.instance.loadBookmarkB();
+            }
+        });
+        assertEquals("behind the check a bookmark opens its page", 5, reader.currentIndex);
     }
 }
