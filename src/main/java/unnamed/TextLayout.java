@@ -23,15 +23,8 @@ public final class TextLayout {
      */
     public int measureWrapped(String index, int width, BitmapFont font) {
         arabicFont = font;
-        lines.removeAllElements();
-        starts.removeAllElements();
-        int start = 0;
-        int end;
-        while ((end = index.indexOf(12, start)) != -1) {
-            lines.addElement(index.substring(start, end));
-            starts.addElement(new Integer(start));
-            start = end + 1;
-        }
+        // With no width limit the lines break only at the entries' line breaks.
+        wrap(index, Integer.MAX_VALUE, font, lines, starts);
         LevelState.columnWidth = width / 2;
         return lines.size();
     }
