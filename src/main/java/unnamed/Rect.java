@@ -17,17 +17,17 @@ public final class Rect {
     }
 
     /**
-     * The leftmost n columns, at full height.
+     * The left part that remains when n columns are taken off the right, at full height.
      */
     public Rect takeLeft(int n) {
-        return new Rect(x, y, n, height);
+        return new Rect(x, y, width - n, height);
     }
 
     /**
-     * The rightmost n columns, at full height.
+     * The right part that remains when n columns are taken off the left, at full height.
      */
     public Rect takeRight(int n) {
-        return new Rect(x + width - n, y, n, height);
+        return new Rect(x + n, y, width - n, height);
     }
 
     public int x() {

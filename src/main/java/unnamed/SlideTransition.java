@@ -77,9 +77,9 @@ public class SlideTransition {
             return;
         }
         if(mode == 1){
-            // Mode 1: a region of image a sized offset is drawn at the left edge and the leading
-            // part of image b fills the rest from x = width - offset. With width 240 and offset
-            // 60, b's 180-pixel slice starts at x 180.
+            // Mode 1: image a is shifted left by offset and the leading part of image b fills the
+            // rest from x = width - offset. With width 240 and offset 60, b's 60-pixel slice
+            // starts at x 180.
             Rect ra = rectA.takeRight(offset);
             Rect rb = rectB.takeLeft(canvas.getWidth()-offset);
             Image pa = Image.createImage(a, ra.x(), ra.y(), ra.width(), ra.height(), 0);
