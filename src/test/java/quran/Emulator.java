@@ -182,10 +182,22 @@ final class Emulator {
         settle();
     }
 
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
+    /** Reads a field on the event thread, so that no paint or key handler is halfway through it. */
+    static Object get(final Object o, String name) throws Exception {
+        final Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
+        final Object[] value = new Object[1];
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    value[0] = f.get(o);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        flush();
+        return value[0];
     }
 
     static int getInt(Object o, String name) throws Exception {
