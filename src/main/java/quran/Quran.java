@@ -37,6 +37,12 @@ public class Quran extends MIDlet implements Runnable
     }
 
     public void startApp() {
+		// A resume after pauseApp calls startApp again; the screens and data built the first time
+		// stay, so the reader keeps its page and search state.
+		if (display != null) {
+		    return;
+		}
+
 		// The Display must be fetched before any screen is shown, and every later setCurrent call
 		// goes through it.
 		display = Display.getDisplay(this);

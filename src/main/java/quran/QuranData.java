@@ -407,6 +407,11 @@ public final class QuranData {
             ayatQuery = search;
         }
 
+        // An empty query would match everywhere, so it finds nothing.
+        if (ayatQuery.length() <= 0) {
+            return null;
+        }
+
         for (int page = terjemahEndPage + 1; page <= 662; page++) {
             String str = loadPage(page-1);
             int pos = TextUtil.indexOf(str , ayatQuery);
@@ -499,6 +504,11 @@ public final class QuranData {
             ayatEndPage = 0;
 
             terjemahQuery = search.toLowerCase().trim();
+        }
+
+        // A query of spaces alone is empty once trimmed, and finds nothing.
+        if (terjemahQuery.length() <= 0) {
+            return null;
         }
 
         for (int page = ayatEndPage + 1; page <= 662; page++) {

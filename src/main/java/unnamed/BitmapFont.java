@@ -67,9 +67,9 @@ public class BitmapFont {
 
 		int length = dis.readInt();
 		imageBytes = new byte[length];
-		// A single read call may return fewer bytes than requested. The image is built from the
-		// whole buffer regardless.
-		dis.read(imageBytes, 0, length);
+		// A single read call may return fewer bytes than requested, so the read goes on until the
+		// whole buffer is filled.
+		dis.readFully(imageBytes, 0, length);
 		glyphSheet = Image.createImage(imageBytes, 0, length);
 		sprite = new Sprite(glyphSheet, frameWidth, frameHeight);
 
@@ -135,6 +135,9 @@ public class BitmapFont {
 		int charPrevComb = 0;
 		boolean atLineStart = true;
 		int yPos = y;
+		// An empty frame sequence is refused by the sprite, so empty text draws nothing.
+		if (text.length() <= 0)
+			return;
 
 		// Each char's numeric code becomes a frame index into the glyph sheet. Every char in the
 		// text must be below the loaded glyph count, or both the class lookups and
@@ -940,7 +943,7 @@ public class BitmapFont {
 					sprite.prevFrame();
 				} else if (charAfterDiacritic == 22) {
 					int savedColor = g.getColor();
-					charWidth = charAdvances[charCode] + charAdvances[11]
+					charWidth += charAdvances[charCode] + charAdvances[11]
 							+ charAdvances[charAfterDiacritic];
 					Palette.setTextColor(g);
 					g.fillRect(xPos + 25 - charWidth, yPos, charWidth

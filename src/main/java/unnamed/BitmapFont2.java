@@ -79,7 +79,7 @@ public final class BitmapFont2 {
     // Read in Image Length and Data
     int il = in.readInt();
     byte[] id = new byte[il];
-    in.read(id, 0, il);
+    in.readFully(id, 0, il);
     // Create Image Master
     all = Image.createImage(id, 0, il);
     if (all == null) {
@@ -204,9 +204,9 @@ public final class BitmapFont2 {
     for (i = 0; i < glyphIndices.length; i++) {
       glyph = glyphIndices[i];
       if (glyph == -10) {
-        // '|' switches between the given color set and the saved one
+        // '|' switches between the given color set and the saved one, once that one is built
         if (colorEnabled != 0) {
-          if (colorSet == -1) {
+          if (colorSet == -1 && colorSets != null && colorSets[savedColorSet] != null) {
             colorSet = savedColorSet;
           } else if (colorSet != -1) {
             savedColorSet = colorSet;
@@ -225,9 +225,11 @@ public final class BitmapFont2 {
   }
 
   public final void drawStringWithBackground(Graphics graphics, int x, int y, String name, int index, int xAlign, int yAlign, int colorSet) {
-    int startX = (index == 0 ? x : (x + getStringWidth(name.substring(0, index))));
+    // The background starts where drawString puts the text for the alignment.
+    int left = x - (xAlign == H_CENTER ? getStringWidth(name) / 2 : xAlign == H_RIGHT ? getStringWidth(name) : 0);
+    int startX = (index == 0 ? left : (left + getStringWidth(name.substring(0, index))));
     int rowHeight = fontHeight;
-    int width = x + getStringWidth(name) - startX;
+    int width = left + getStringWidth(name) - startX;
     Palette.setSelectionColor(graphics);
     graphics.fillRect(startX, y, width, rowHeight);
     drawString(graphics, x, y, name, xAlign, 16, colorSet);

@@ -62,7 +62,7 @@ public final class InputBox implements CommandListener
 				multiTap.text.delete(0, multiTap.text.length());
 				multiTap.text.append(text);
 				// Kursor menunjuk ke aksara terakhir.
-				multiTap.cursor = (byte)(text.length() - 1);
+				multiTap.cursor = text.length() - 1;
 				// Repaints before the switch so the owner shows the edited text when it becomes
 				// visible.
 				owner.repaint();

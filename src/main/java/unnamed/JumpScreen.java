@@ -510,7 +510,7 @@ public final class JumpScreen extends InputScreen {
 				&& releaseY < field2Top + lineHeight) {
 			showInput(ayahInput, "Ayah Number: ");
 		} else if(mode == 3 && releaseX > gridLeft
-				&& releaseX < gridLeft + gridWidth && releaseY > gridTop
+				&& releaseX < gridLeft + pagesPerRow * cellWidth && releaseY > gridTop
 				&& releaseY < gridTop + gridHeight) {
 			int pageNumber = (scrollOffset + 1) * pagesPerRow
 					- (releaseX - gridLeft) / cellWidth;

@@ -18,8 +18,8 @@ public final class MainCanvas extends Canvas
 	private int pageIndex = 0;
 	/**
 	 * lineStarts[p] holds the index of the first entry shown on page p, and paint() writes the
-	 * start of page p+1. Only 14 slots exist, so pageIndex must stay at 12 or below, or paint()
-	 * writes past the end.
+	 * start of page p+1. Each page starts at least one entry after the one before, so with entries
+	 * 0 to 14 pageIndex stays at 14 or below and 16 slots hold every start.
 	 */
 	private int[] lineStarts = null;
 
@@ -52,8 +52,8 @@ public final class MainCanvas extends Canvas
 	{
 		pageIndex = 0;
 
-		lineStarts = new int[14];
-		for (int i = 0; i < 14; i++)
+		lineStarts = new int[16];
+		for (int i = 0; i < 16; i++)
 		{
 			lineStarts[i] = 0;
 		}
@@ -186,8 +186,9 @@ public final class MainCanvas extends Canvas
 			helpIndex = 14;
 		}
 		// The last entry drawn also opens the next page, so a line cut off at the bottom is shown
-		// again in full. With 14 slots, pageIndex 13 would overflow here.
-		lineStarts[pageIndex + 1] = helpIndex;
+		// again in full. A page that holds only its first entry, taller than the page, goes on to
+		// the next entry, so paging down always moves on.
+		lineStarts[pageIndex + 1] = (helpIndex == lineStarts[pageIndex]) ? helpIndex + 1 : helpIndex;
 
 		// Lukis bar belakang.
 		UiManager.drawBackBar(this, bufferGraphics);

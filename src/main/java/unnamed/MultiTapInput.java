@@ -11,9 +11,9 @@ public final class MultiTapInput implements Runnable
 	private byte keyIndex = -1;
 	private byte unusedFlag = 0;
 	/**
-	 * Index of the last character in text, and -1 when empty. It is a byte, so it wraps past 127.
+	 * Index of the last character in text, and -1 when empty.
 	 */
-	public byte cursor = -1;
+	public int cursor = -1;
 	private int timeout = 500;
 	private long lastTime;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MultiTapInput2 implements Runnable {
     private StringBuffer text;
-    public byte cursor = -1;
+    public int cursor = -1;
     private byte charIndex = ((byte) -1);
     private byte lastKey = ((byte) -1);
     private byte keyIndex = ((byte) -1);
@@ -25,7 +25,7 @@ public final class MultiTapInput2 implements Runnable {
             return "";
         StringBuffer keychars = new StringBuffer();
         for (int i = 0; i < keyTable[keyIndex].length; i++) {
-            keychars.append((char) keyTable[keyIndex][i]).append('\u000e');
+            keychars.append((char) keyTable[keyIndex][i]).append(deliminator);
         }
         return keychars.toString();
     }
@@ -36,7 +36,7 @@ public final class MultiTapInput2 implements Runnable {
         }
         lastKey = (byte) -1;
         text.deleteCharAt(cursor);
-        cursor = (byte) (cursor - 1);
+        cursor = cursor - 1;
         charIndex = (byte) 0;
     }
 
@@ -143,7 +143,7 @@ public final class MultiTapInput2 implements Runnable {
                 default:
                     return;
             }
-            cursor = (byte) (cursor + 1);
+            cursor = cursor + 1;
             charIndex = (byte) 0;
             text.append((char) keyTable[keyIndex][charIndex]);
             lastKey = (byte) i;

@@ -15,7 +15,8 @@ public final class TranslationCanvas extends Canvas {
     private int selectedItem;
     /**
      * Index i holds how far drawing got (the stage reached) when the view started at item i-1;
-     * index 0 stays 0, so the first view always starts at the intro.
+     * index 0 stays 0, so the first view always starts at the intro. Each view starts at least one
+     * stage after the one before, so with stages 0 to 4 there are at most five views and six slots.
      */
     private int[] itemStates;
     private int stage;              // logic stage for flow
@@ -69,8 +70,8 @@ public final class TranslationCanvas extends Canvas {
         wordKey = PersistentStore.number8;
 
         selectedItem = 0;
-        itemStates = new int[4];
-        for (int i = 0; i < 4; i++) {
+        itemStates = new int[6];
+        for (int i = 0; i < 6; i++) {
             itemStates[i] = 0;
         }
 
@@ -229,8 +230,9 @@ public final class TranslationCanvas extends Canvas {
             findPreviousY = yPos;
         }
 
-        // Save state
-        itemStates[selectedItem + 1] = stage;
+        // Save state; a view that holds only its first item, taller than the view, goes on to the
+        // next item, so scrolling down always moves on.
+        itemStates[selectedItem + 1] = (stage == itemStates[selectedItem]) ? stage + 1 : stage;
 
         // Bottom bar
         UiManager.drawOkCancelBar(this, g);

@@ -85,6 +85,8 @@ public final class UiManager
 	public static void exitMenu()
 	{
 		inMenu = false;
+		// Item 0 shows again outside the menu, so the first page starts at it.
+		pageStarts[0] = 0;
 	}
 
 	public static void enterMenu()

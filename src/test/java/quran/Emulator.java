@@ -3,14 +3,17 @@ package quran;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -98,7 +101,9 @@ final class Emulator {
                 done.countDown();
             }
         });
-        done.await(10, TimeUnit.SECONDS);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            fail("the event thread did not get through the events queued");
+        }
     }
 
     /** Runs action on the event thread, as a key handler would, then settles. */
@@ -119,17 +124,35 @@ final class Emulator {
         paint();
     }
 
-    /** Paints the current screen into an image on the event thread. */
+    /**
+     * Paints the current screen into an image on the event thread. A canvas is painted directly,
+     * since the display would only print what its paint throws; here that fails the test.
+     */
     static Image paint() throws Exception {
         final Image[] shot = new Image[1];
+        final Exception[] failure = new Exception[1];
         display.getDisplay().callSerially(new Runnable() {
             public void run() {
                 Displayable d = current();
                 shot[0] = Image.createImage(d.getWidth(), d.getHeight());
-                display.paint(shot[0].getGraphics());
+                try {
+                    if (d instanceof Canvas) {
+                        Method paint = d.getClass().getDeclaredMethod("paint", Graphics.class);
+                        paint.setAccessible(true);
+                        paint.invoke(d, shot[0].getGraphics());
+                    } else {
+                        display.paint(shot[0].getGraphics());
+                    }
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
             }
         });
         flush();
+        if (failure[0] != null) {
+            Throwable cause = failure[0] instanceof InvocationTargetException ? failure[0].getCause() : failure[0];
+            throw new AssertionError("the paint of " + current() + " failed", cause);
+        }
         return shot[0];
     }
 

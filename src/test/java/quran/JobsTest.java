@@ -27,6 +27,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.ActivationCanvas;
 import unnamed.Icons;
@@ -85,6 +86,14 @@ public class JobsTest {
         assertSame(reader, current());
         assertEquals(-1, startMode);
         assertFalse("an unlicensed start has no menu entered", PersistentStore.isLicensed());
+
+        menu(3);
+        press(-2, -5);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.settle();
+        assertSame("a resume keeps the reader", reader, current());
+        assertEquals("and its page", 1, reader.currentIndex);
     }
 
     @Test
@@ -272,6 +281,19 @@ public class JobsTest {
         assertEquals("find previous comes back", ((Integer) hits.elementAt(0)).intValue() - 1, reader.currentIndex);
         press('1');
         assertEquals("key 1 is locked", LOCKED, alertText());
+        dismiss();
+
+        menu(8);
+        screen = (JumpScreen) current();
+        int gridTop = getInt(screen, "gridTop");
+        tap(235, gridTop + 5);
+        assertEquals("a tap right of the grid selects no cell", 1, getInt(screen, "currentPage"));
+        press(-3, -3, -3, -3, -3, -5, -6);
+        assertEquals("a hit list for the first page", 0, reader.currentIndex);
+        menu(3);
+        press(-2, -5);
+        assertEquals("the Index opens the chosen surah, not the hit list", 1, reader.currentIndex);
+        assertFalse(getBoolean(reader, "listMode"));
     }
 
     @Test
@@ -292,6 +314,11 @@ public class JobsTest {
         press(-6);
         assertSame(screen, current());
         assertEquals("Words not found !!!", get(screen, "message"));
+
+        press('#');
+        Emulator.typeInTextBox("  ");
+        press(-6);
+        assertEquals("spaces alone find nothing", "Words not found !!!", get(screen, "message"));
 
         press('#');
         Emulator.typeInTextBox("sabar");

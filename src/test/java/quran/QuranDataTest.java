@@ -74,6 +74,7 @@ public class QuranDataTest {
         data.findAyatMatches("\u0018");
         assertEquals("a changed query starts from the first page again", page(first), page(data.findAyatMatches(query)));
         assertNull(data.findAyatMatches("\u0017\u0017\u0017\u0017"));
+        assertNull("an empty query finds nothing", data.findAyatMatches(""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package quran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static quran.Emulator.current;
 import static quran.Emulator.getInt;
 import static quran.Emulator.menu;
 import static quran.Emulator.press;
@@ -34,5 +35,16 @@ public class ResizeTest {
         Emulator.resize(240, 320);
         assertTrue(LevelState.isLevelFull());
         assertTrue("the page takes fewer lines when wider", getInt(reader, "itemCount") < narrow);
+
+        Emulator.resize(240, 80);
+        menu(1);
+        for (int i = 0; i < 20 && getInt(current(), "helpIndex") < 14; i++) {
+            press(-2);
+        }
+        assertEquals("a short Info pages on to its last paragraph", 14, getInt(current(), "helpIndex"));
+        Emulator.home();
+        menu(2);
+        press(-2, -2, -2, -2);
+        assertEquals("a short Keypad scrolls to its last row", 4, getInt(current(), "stage"));
     }
 }

@@ -41,6 +41,8 @@ public class SlideTest {
         for (int mode = 1; mode <= 2; mode++) {
             SlideTransition slide = new SlideTransition(reader);
             slide.start(mode);
+            // a frame painted before the first step draws no slide
+            slide.paint(Image.createImage(width, height).getGraphics(), a, b);
             for (int i = 0; i < 300 && slide.isRunning(); i++) {
                 Thread.sleep(10);
             }

@@ -36,6 +36,7 @@ public class TextRulesTest {
         assertEquals("a partial match restarts one further on", 1, TextUtil.indexOf("" + A + A + B, "" + A + B));
         assertEquals(-1, TextUtil.indexOf("" + A + SPACE + B, "" + A + B));
         assertEquals(3, TextUtil.indexOfFrom("" + A + B + SPACE + A + B, "" + A + B, 2));
+        assertEquals(1, TextUtil.indexOfFrom("" + A + A + B, "" + A + B, 0));
     }
 
     @Test
