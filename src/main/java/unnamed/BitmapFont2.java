@@ -225,11 +225,12 @@ public final class BitmapFont2 {
   }
 
   public final void drawStringWithBackground(Graphics graphics, int x, int y, String name, int index, int xAlign, int yAlign, int colorSet) {
+    int nameWidth = getStringWidth(name);
     // The background starts where drawString puts the text for the alignment.
-    int left = x - (xAlign == H_CENTER ? getStringWidth(name) / 2 : xAlign == H_RIGHT ? getStringWidth(name) : 0);
+    int left = x - (xAlign == H_CENTER ? nameWidth / 2 : xAlign == H_RIGHT ? nameWidth : 0);
     int startX = (index == 0 ? left : (left + getStringWidth(name.substring(0, index))));
     int rowHeight = fontHeight;
-    int width = left + getStringWidth(name) - startX;
+    int width = left + nameWidth - startX;
     Palette.setSelectionColor(graphics);
     graphics.fillRect(startX, y, width, rowHeight);
     drawString(graphics, x, y, name, xAlign, 16, colorSet);
