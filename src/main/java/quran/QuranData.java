@@ -10,22 +10,22 @@ import unnamed.TextUtil;
  * reads file i+1. It also holds the search cursors for the two kinds of search.
  */
 public final class QuranData {
-    private int ayatStartPage   ;
-    private int ayatEndPage     ;
+    private int terjemahStartPage   ;
+    private int terjemahEndPage     ;
 
     private String terjemahQuery = "";
 
-    private int terjemahStartPage;
-    private int terjemahEndPage ;
+    private int ayatStartPage;
+    private int ayatEndPage ;
     private String ayatQuery    ;
 
     public QuranData() {
-        ayatStartPage    = 0;
-        ayatEndPage     = 0;
+        terjemahStartPage    = 0;
+        terjemahEndPage     = 0;
         ayatQuery       = "";
 
-        terjemahStartPage = 0;
-        terjemahEndPage = 0;
+        ayatStartPage = 0;
+        ayatEndPage = 0;
     }
 
     /**
@@ -398,11 +398,9 @@ public final class QuranData {
     public final Vector findAyatMatches(String search) {
         Vector matches = new Vector();
 
-        // Ayat search keeps its cursor in the fields named terjemah*; keep the pairing consistent
-        // with the next and previous search methods.
         if (!ayatQuery.equals(search)) {
-            terjemahStartPage = 0;
-            terjemahEndPage = 0;
+            ayatStartPage = 0;
+            ayatEndPage = 0;
 
             ayatQuery = search;
         }
@@ -412,13 +410,13 @@ public final class QuranData {
             return null;
         }
 
-        for (int page = terjemahEndPage + 1; page <= 662; page++) {
+        for (int page = ayatEndPage + 1; page <= 662; page++) {
             String str = loadPage(page-1);
             int pos = TextUtil.indexOf(str , ayatQuery);
 
             if (pos != -1) {
-                if (terjemahStartPage == 0) {
-                    terjemahStartPage = page;
+                if (ayatStartPage == 0) {
+                    ayatStartPage = page;
                 }
 
                 matches.addElement(new Integer(page));
@@ -431,7 +429,7 @@ public final class QuranData {
                     matches.addElement(new Integer(pos));
                 }
 
-                terjemahEndPage = page;
+                ayatEndPage = page;
 
                 return matches;
             }
@@ -449,7 +447,7 @@ public final class QuranData {
             return null;
         }
 
-        if ((terjemahStartPage != 0) && (terjemahEndPage < 662)) {
+        if ((ayatStartPage != 0) && (ayatEndPage < 662)) {
             return findAyatMatches(ayatQuery);
         } else {
 
@@ -468,8 +466,8 @@ public final class QuranData {
             return null;
         }
 
-        if (terjemahStartPage < terjemahEndPage) {
-            for (int page = terjemahEndPage - 1; page >= terjemahStartPage;
+        if (ayatStartPage < ayatEndPage) {
+            for (int page = ayatEndPage - 1; page >= ayatStartPage;
                     page--) {
                 String str = loadPage(page-1);
                 int pos = TextUtil.indexOf(str , ayatQuery);
@@ -482,7 +480,7 @@ public final class QuranData {
                             pos + ayatQuery.length())) != -1) {
                         matches.addElement(new Integer(pos));
                     }
-        			terjemahEndPage = page;
+        			ayatEndPage = page;
 
                     return matches;
                 }
@@ -493,15 +491,14 @@ public final class QuranData {
     }
 
     /**
-     * Matching ignores case and surrounding whitespace, on both the query and the page text; the
-     * cursor fields used are the ones named ayat*.
+     * Matching ignores case and surrounding whitespace, on both the query and the page text.
      */
     public final Vector findTerjemahMatches(String search) {
         Vector matches = new Vector();
 
         if (!terjemahQuery.equals(search.toLowerCase().trim())) {
-            ayatStartPage = 0;
-            ayatEndPage = 0;
+            terjemahStartPage = 0;
+            terjemahEndPage = 0;
 
             terjemahQuery = search.toLowerCase().trim();
         }
@@ -511,15 +508,15 @@ public final class QuranData {
             return null;
         }
 
-        for (int page = ayatEndPage + 1; page <= 662; page++) {
+        for (int page = terjemahEndPage + 1; page <= 662; page++) {
             String str = loadTranslationPage(page-1);
             // Every page is lowercased on each search, so offsets refer to the lowercased text.
             // Their length is the same as the original only when lowercasing keeps length.
             int pos = str.toLowerCase().indexOf(terjemahQuery);
 
             if (pos != -1) {
-                if (ayatStartPage == 0) {
-                    ayatStartPage = page;
+                if (terjemahStartPage == 0) {
+                    terjemahStartPage = page;
                 }
 
                 matches.addElement(new Integer (page));
@@ -530,7 +527,7 @@ public final class QuranData {
                     matches.addElement(new Integer(pos));
                 }
 
-                ayatEndPage = page;
+                terjemahEndPage = page;
 
                 return matches;
             }
@@ -544,7 +541,7 @@ public final class QuranData {
             return null;
         }
 
-        if ((ayatStartPage != 0) && (ayatEndPage < 662)) {
+        if ((terjemahStartPage != 0) && (terjemahEndPage < 662)) {
             return findTerjemahMatches(terjemahQuery);
         } else {
 
@@ -563,8 +560,8 @@ public final class QuranData {
             return null;
         }
 
-        if (ayatStartPage < ayatEndPage) {
-            for (int page = ayatEndPage - 1; page >= ayatStartPage; page--) {
+        if (terjemahStartPage < terjemahEndPage) {
+            for (int page = terjemahEndPage - 1; page >= terjemahStartPage; page--) {
                 String str = loadTranslationPage(page-1);
                 int pos = str.toLowerCase().indexOf(terjemahQuery);
 
@@ -578,7 +575,7 @@ public final class QuranData {
                         matches.addElement(new Integer (pos));
                     }
 
-                    ayatEndPage = page;
+                    terjemahEndPage = page;
 
                     return matches;
                 }
