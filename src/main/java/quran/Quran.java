@@ -244,8 +244,8 @@ public class Quran extends MIDlet implements Runnable
 
 
 
-    public void tilawah(int surah,int ayah) {
-		int startIndex = quranData.findSurahPage(surah,ayah);
+    public void tilawah(int entry,int column) {
+		int startIndex = quranData.findSurahPage(entry,column);
 		readingView.openAyah(startIndex, 2);
     }
 

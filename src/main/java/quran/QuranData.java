@@ -155,10 +155,10 @@ public final class QuranData {
     }
 
     /**
-     * Returns the 3-digit number in bytes 3 to 5, for example "009" gives 9; it returns 0 if the
+     * Returns the surah number in bytes 3 to 5, for example "009" gives 9; it returns 0 if the
      * file cannot be read.
      */
-    private int readSurahPage(int index) {
+    private int readSurah(int index) {
         StringBuffer temp = new StringBuffer();
         InputStream in = this.getClass().getResourceAsStream("/b/"+(index+1));
 
@@ -236,8 +236,8 @@ public final class QuranData {
             return false;
         }
 
-        int a1 = this.readSurahPage(index);
-        int a2 = this.readSurahPage(index - 1);
+        int a1 = this.readSurah(index);
+        int a2 = this.readSurah(index - 1);
 
         if (a1 == 9) {
           		return false;
@@ -250,19 +250,18 @@ public final class QuranData {
 
   	 /**
   	  * Looks up a fixed-width record in /b and returns its 3-digit field at bytes 15 to 17 minus
-  	  * one, or 0 on failure. The first record is used when fasl is 1, and the record bab+57
-  	  * otherwise.
+  	  * one, or 0 on failure. The record is entry in index column 1, and entry+57 in column 2.
   	  */
-  	 public final int findSurahPage(int bab, int fasl) {
-   		   if ((fasl == 1) && (bab == 1)) {
+  	 public final int findSurahPage(int entry, int column) {
+   		   if ((column == 1) && (entry == 1)) {
        		   return 0;
    		   }
 
  		  int index;
-   		 if (fasl == 1) {
-     		   index = bab;
+   		 if (column == 1) {
+     		   index = entry;
   		  } else {
-           	 index = bab+57;
+           	 index = entry+57;
   		  }
 
 
@@ -276,11 +275,10 @@ public final class QuranData {
     	  	byte[] a = new byte[18];
 
     		try {
- 		   	InputStream exp;
-       		   exp = this.getClass().getResourceAsStream("/b/"+index);
+       		   InputStream in = this.getClass().getResourceAsStream("/b/"+index);
 
-        		exp.read(a, 0, 18);
-        		exp.close();
+        		in.read(a, 0, 18);
+        		in.close();
 
         		temp.setCharAt(0, (char) a[15]);
      			temp.setCharAt(1, (char) a[16]);
@@ -310,9 +308,9 @@ public final class QuranData {
         byte[] a = new byte[18];
 
         try {
-            InputStream exp = this.getClass().getResourceAsStream("/b/"+bab);
-            exp.read(a, 0, 18);
-            exp.close();
+            InputStream in = this.getClass().getResourceAsStream("/b/"+bab);
+            in.read(a, 0, 18);
+            in.close();
             temp.setCharAt(0, (char) a[15]);
             temp.setCharAt(1, (char) a[16]);
             temp.setCharAt(2, (char) a[17]);
@@ -325,9 +323,9 @@ public final class QuranData {
 
         for (int i = surahPage; i <= 662;i++) {
             try {
-               InputStream exp = this.getClass().getResourceAsStream("/b/"+i);
-                exp.read(a, 0, 12);
-                exp.close();
+               InputStream in = this.getClass().getResourceAsStream("/b/"+i);
+                in.read(a, 0, 12);
+                in.close();
                 temp.setCharAt(0, (char) a[3]);
                 temp.setCharAt(1, (char) a[4]);
                 temp.setCharAt(2, (char) a[5]);
@@ -372,9 +370,9 @@ public final class QuranData {
         int searchIndex;
 
         try {
-            InputStream exp = this.getClass().getResourceAsStream("/b/"+index);
-            exp.read(a, 0, 18);
-            exp.close();
+            InputStream in = this.getClass().getResourceAsStream("/b/"+index);
+            in.read(a, 0, 18);
+            in.close();
 
           	 temp.setCharAt(0, (char) a[12]);
             temp.setCharAt(1, (char) a[13]);
