@@ -231,7 +231,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -246,7 +246,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -258,7 +258,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -269,7 +269,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -280,7 +280,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -291,7 +291,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -311,7 +311,7 @@ public class BitmapFont {
 						Palette.setTextColor(g);
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth, 43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(10, yPos - 5, 10, 4);
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
@@ -323,7 +323,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.focusColor));
+					g.setColor(Palette.getColor(Palette.iqlabColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -354,7 +354,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -368,8 +368,8 @@ public class BitmapFont {
 			}
 			// charAfterComb holds the base code of a pair whose second half was pushed past a line
 			// break. At the next line start it is checked against the expected partner: 48 with 22
-			// or 33, and 67 with 67 or 23. If there is no match, only the box-coloured marker is
-			// drawn.
+			// or 33, and 67 with 67 or 23. If there is no match, only the qalqalah-coloured marker
+			// is drawn.
 			if (charAfterComb != 0 && atLineStart) {
 				int lookaheadCount = 0;
 				int charWidth = 0;
@@ -386,7 +386,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
@@ -398,14 +398,14 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth,
 							43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.fillRect(xPos + frameWidth - charWidth, yPos + 43,
 							charWidth, 4);
 					g.setColor(savedColor);
 				} else {
 					int savedColor = g.getColor();
-					g.setColor(Palette.getColor(Palette.boxColor));
+					g.setColor(Palette.getColor(Palette.qalqalahColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.setColor(savedColor);
 				}
@@ -426,7 +426,7 @@ public class BitmapFont {
 				}
 				if (nextChar == 10) {
 					int savedColor = g.getColor();
-					g.setColor(Palette.getColor(Palette.boxColor));
+					g.setColor(Palette.getColor(Palette.qalqalahColor));
 					g.fillRect(10, yPos - 5, 10, 4);
 					g.setColor(savedColor);
 				}
@@ -497,7 +497,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.lineColor));
+						g.setColor(Palette.getColor(Palette.ikhfaColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -516,7 +516,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.lineColor));
+						g.setColor(Palette.getColor(Palette.ikhfaColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -530,7 +530,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.lineColor));
+						g.setColor(Palette.getColor(Palette.ikhfaColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -548,7 +548,7 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
@@ -561,7 +561,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -580,7 +580,7 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
@@ -593,7 +593,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.focusColor));
+						g.setColor(Palette.getColor(Palette.iqlabColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -614,7 +614,7 @@ public class BitmapFont {
 
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + frameWidth - charWidth, yPos
 							+ 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -632,7 +632,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + frameWidth - charWidth, yPos
 							+ 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -647,7 +647,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + frameWidth - charWidth, yPos
 							+ 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -664,7 +664,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -677,7 +677,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(xPos + frameWidth - charWidth, yPos
 							+ 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -696,7 +696,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -708,7 +708,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + frameWidth - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.focusColor));
+					g.setColor(Palette.getColor(Palette.iqlabColor));
 					g.fillRect(xPos + frameWidth - charWidth, yPos
 							+ 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -773,7 +773,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -791,7 +791,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -806,7 +806,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -819,7 +819,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -831,7 +831,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.textColor));
+					g.setColor(Palette.getColor(Palette.idghamColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -849,7 +849,7 @@ public class BitmapFont {
 						Palette.setTextColor(g);
 						g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 								yPos, charWidth - charAdvances[charPrevComb], 43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 								yPos + 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -861,7 +861,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos, charWidth - charAdvances[charPrevComb], 43);
-					g.setColor(Palette.getColor(Palette.focusColor));
+					g.setColor(Palette.getColor(Palette.iqlabColor));
 					g.fillRect(xPos + charAdvances[charPrevComb] - charWidth,
 							yPos + 43, charWidth, 4);
 					g.setColor(savedColor);
@@ -932,7 +932,7 @@ public class BitmapFont {
 						Palette.setTextColor(g);
 						g.fillRect(xPos + 25 - charWidth, yPos, charWidth
 								- charAdvances[charCode], 43);
-						g.setColor(Palette.getColor(Palette.lineColor));
+						g.setColor(Palette.getColor(Palette.ikhfaColor));
 						g.fillRect(xPos + 25 - charWidth,
 								yPos + 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -948,7 +948,7 @@ public class BitmapFont {
 					Palette.setTextColor(g);
 					g.fillRect(xPos + 25 - charWidth, yPos, charWidth
 							- charAdvances[charCode], 43);
-					g.setColor(Palette.getColor(Palette.lineColor));
+					g.setColor(Palette.getColor(Palette.ikhfaColor));
 					g.fillRect(xPos + 25 - charWidth, yPos + 43,
 							charWidth, 4);
 					g.setColor(savedColor);
@@ -997,7 +997,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -1010,7 +1010,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -1023,7 +1023,7 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
@@ -1035,14 +1035,14 @@ public class BitmapFont {
 						g.fillRect(xPos + frameWidth - charWidth, yPos,
 								charWidth - charAdvances[charCode],
 								43);
-						g.setColor(Palette.getColor(Palette.textColor));
+						g.setColor(Palette.getColor(Palette.idghamColor));
 						g.fillRect(xPos + frameWidth - charWidth, yPos
 								+ 43, charWidth, 4);
 						g.setColor(savedColor);
 					} else {
 
 						int savedColor = g.getColor();
-						g.setColor(Palette.getColor(Palette.boxColor));
+						g.setColor(Palette.getColor(Palette.qalqalahColor));
 						g.fillRect(xPos + 25 - charAdvances[charCode], yPos
 								+ 43, charAdvances[charCode], 4);
 
@@ -1064,7 +1064,7 @@ public class BitmapFont {
 					}
 					if (charNext == 10) {
 						int savedColor = g.getColor();
-						g.setColor(Palette.getColor(Palette.boxColor));
+						g.setColor(Palette.getColor(Palette.qalqalahColor));
 						g.fillRect(xPos + 25 - charAdvances[charCode], yPos
 								+ 43, charAdvances[charCode], 4);
 						g.setColor(savedColor);
@@ -1110,7 +1110,7 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
@@ -1124,7 +1124,7 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
@@ -1138,7 +1138,7 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
@@ -1151,13 +1151,13 @@ public class BitmapFont {
 							g.fillRect(xPos + frameWidth - charWidth, yPos,
 									charWidth - charAdvances[charCode],
 									43);
-							g.setColor(Palette.getColor(Palette.textColor));
+							g.setColor(Palette.getColor(Palette.idghamColor));
 							g.fillRect(xPos + frameWidth - charWidth, yPos
 									+ 43, charWidth, 4);
 							g.setColor(savedColor);
 						} else {
 							int savedColor = g.getColor();
-							g.setColor(Palette.getColor(Palette.boxColor));
+							g.setColor(Palette.getColor(Palette.qalqalahColor));
 							g.fillRect(xPos + 25 - charAdvances[charCode], yPos
 									+ 43, charAdvances[charCode], 4);
 							g.setColor(savedColor);

@@ -156,7 +156,7 @@ public final class MainCanvas extends Canvas
 		}
 		if (startY < contentBottom && lineStarts[pageIndex] <= 11)
 		{
-			bufferGraphics.setColor(Palette.getColor(Palette.lineColor));
+			bufferGraphics.setColor(Palette.getColor(Palette.ikhfaColor));
 			bufferGraphics.fillRect(5, startY, 5, TextUtil.primaryFont.getAscent());
 			int stopY = TextUtil.drawTextAligned(bufferGraphics, "Ikhfa", 20, startY, maxWidth, contentBottom);
 			startY = stopY + 2;
@@ -164,7 +164,7 @@ public final class MainCanvas extends Canvas
 		}
 		if (startY < contentBottom && lineStarts[pageIndex] <= 12)
 		{
-			bufferGraphics.setColor(Palette.getColor(Palette.textColor));
+			bufferGraphics.setColor(Palette.getColor(Palette.idghamColor));
 			bufferGraphics.fillRect(5, startY, 5, TextUtil.primaryFont.getAscent());
 			int stopY = TextUtil.drawTextAligned(bufferGraphics, "Idgham", 20, startY, maxWidth, contentBottom);
 			startY = stopY + 2;
@@ -172,7 +172,7 @@ public final class MainCanvas extends Canvas
 		}
 		if (startY < contentBottom && lineStarts[pageIndex] <= 13)
 		{
-			bufferGraphics.setColor(Palette.getColor(Palette.focusColor));
+			bufferGraphics.setColor(Palette.getColor(Palette.iqlabColor));
 			bufferGraphics.fillRect(5, startY, 5, TextUtil.primaryFont.getAscent());
 			int stopY = TextUtil.drawTextAligned(bufferGraphics, "Iqlab", 20, startY, maxWidth, contentBottom);
 			startY = stopY + 2;
@@ -180,7 +180,7 @@ public final class MainCanvas extends Canvas
 		}
 		if (startY < contentBottom && lineStarts[pageIndex] <= 14)
 		{
-			bufferGraphics.setColor(Palette.getColor(Palette.boxColor));
+			bufferGraphics.setColor(Palette.getColor(Palette.qalqalahColor));
 			bufferGraphics.fillRect(5, startY, 5, TextUtil.primaryFont.getAscent());
 			TextUtil.drawTextAligned(bufferGraphics, "Qalqalah", 20, startY, maxWidth, contentBottom);
 			helpIndex = 14;

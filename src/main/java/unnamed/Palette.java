@@ -19,10 +19,10 @@ public final class Palette {
     private static int selectionIndex = 5;
     private static int textIndex = 1;
 
-    public static int lineColor = 35;
-    public static int textColor = 37;
-    public static int focusColor = 39;
-    public static int boxColor = 36;
+    public static int ikhfaColor = 35;
+    public static int idghamColor = 37;
+    public static int iqlabColor = 39;
+    public static int qalqalahColor = 36;
 
     private static Image paletteImage; // loaded color palette image
     private static int[] palette; // pixel values from palette image
