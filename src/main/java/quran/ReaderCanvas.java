@@ -69,7 +69,7 @@ public final class ReaderCanvas extends Canvas {
         this.setFullScreenMode(true);
         int width = this.getWidth();
         int height = this.getHeight();
-        LevelState.level = width;
+        LevelState.screenWidth = width;
         LevelState.screenHeight = height;
         Palette.loadPalette();
         TextUtil.secondaryFont = new BitmapFont("/d/8");
@@ -87,11 +87,11 @@ public final class ReaderCanvas extends Canvas {
             Icons.arrowRight = Image.createImage("/d/13");
             // The header buffer is 6 pixels narrower than the screen so it fits inside the double
             // border drawn at x 3.
-            Icons.headerBuffer = Image.createImage(LevelState.level - 6, 40);
-            Icons.frameBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-            Icons.menuBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-            Icons.scratchBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-            Icons.spareBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
+            Icons.headerBuffer = Image.createImage(LevelState.screenWidth - 6, 40);
+            Icons.frameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+            Icons.menuBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+            Icons.scratchBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+            Icons.spareBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
             Icons.tileImage = Image.createImage(23, 23);
             Palette.fillBackground(Icons.tileImage);
             // This runs inside the try block, so an IOException from any earlier image load skips
@@ -300,7 +300,7 @@ public final class ReaderCanvas extends Canvas {
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
                     int listHeight = this.pageOffset * rows;
                     TextUtil.drawIcon(g1, x, y, listHeight, rows);
-                    if (LevelState.isLevelFull()) {
+                    if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             g1.drawImage(this.cursorImage, this.getWidth() - 12,
                                     (this.selectionRow - 1) * lineHeight + this.headerHeight + 15, 0);
@@ -335,7 +335,7 @@ public final class ReaderCanvas extends Canvas {
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
                     int listHeight = this.pageOffset * rows;
                     TextUtil.drawIcon(buffer, x, y, listHeight, rows);
-                    if (LevelState.isLevelFull()) {
+                    if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             buffer.drawImage(this.cursorImage, this.getWidth() - 12,
                                     (this.selectionRow - 1) * lineHeight + this.headerHeight + 15, 0);
@@ -631,21 +631,21 @@ public final class ReaderCanvas extends Canvas {
                                     // cursor on row 1. Two-column layouts count half the entries
                                     // as rows.
                                     if (this.selectionRow < rows && this.selectionCursor < this.itemCount / 2
-                                            && LevelState.isLevelFull()) {
+                                            && LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         ++this.selectionRow;
                                         this.repaint();
                                         return;
                                     }
 
-                                    if (this.selectionRow < rows && this.selectionCursor < this.itemCount && !LevelState.isLevelFull()) {
+                                    if (this.selectionRow < rows && this.selectionCursor < this.itemCount && !LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         ++this.selectionRow;
                                         this.repaint();
                                         return;
                                     }
 
-                                    if (listHeight + rows < this.itemCount / 2 && LevelState.isLevelFull()) {
+                                    if (listHeight + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         this.selectionRow = 1;
                                         ++this.pageOffset;
@@ -653,7 +653,7 @@ public final class ReaderCanvas extends Canvas {
                                         return;
                                     }
 
-                                    if (listHeight + rows < this.itemCount && !LevelState.isLevelFull()) {
+                                    if (listHeight + rows < this.itemCount && !LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         this.selectionRow = 1;
                                         ++this.pageOffset;
@@ -771,7 +771,7 @@ public final class ReaderCanvas extends Canvas {
                             }
                         } else if (this.mode == 0) {
                             // In the two-column index, left selects column 1.
-                            if (LevelState.isLevelFull()) {
+                            if (LevelState.isWideScreen()) {
                                 this.selectionSide = 1;
                                 this.repaint();
                                 return;
@@ -818,7 +818,7 @@ public final class ReaderCanvas extends Canvas {
                         }
                     } else if (this.mode == 0) {
                         // In the two-column index, right selects column 2.
-                        if (LevelState.isLevelFull()) {
+                        if (LevelState.isWideScreen()) {
                             this.selectionSide = 2;
                             this.repaint();
                             return;
@@ -930,7 +930,7 @@ public final class ReaderCanvas extends Canvas {
             int lineHeight = TextUtil.getLineHeight();
             int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
             int listHeight2 = this.pageOffset * rows;
-            if (listHeight2 + rows < this.itemCount / 2 && LevelState.isLevelFull()) {
+            if (listHeight2 + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
                 // Dragging up on the index turns to the next page and selects its first entry,
                 // e.g. rows 10, pageOffset 0 gives cursor 11.
                 this.selectionCursor = listHeight2 + rows + 1;
@@ -940,7 +940,7 @@ public final class ReaderCanvas extends Canvas {
                 return;
             }
 
-            if (listHeight2 + rows < this.itemCount && !LevelState.isLevelFull()) {
+            if (listHeight2 + rows < this.itemCount && !LevelState.isWideScreen()) {
                 this.selectionCursor = listHeight2 + rows + 1;
                 this.selectionRow = 1;
                 ++this.pageOffset;
@@ -1003,7 +1003,7 @@ public final class ReaderCanvas extends Canvas {
                 if (lineY > y && y < lineY + lineHeight) {
                     // In the two-column index, a point left of the right column selects the second
                     // column.
-                    if (LevelState.isLevelFull() && x < right - 10 - LevelState.columnWidth) {
+                    if (LevelState.isWideScreen() && x < right - 10 - LevelState.columnWidth) {
                         this.selectionSide = 2;
                         this.selectionCursor = firstLine + row;
                         return true;
@@ -1035,13 +1035,13 @@ public final class ReaderCanvas extends Canvas {
      * no slide runs.
      */
     protected final void sizeChanged(int width, int height) {
-        LevelState.level = width;
+        LevelState.screenWidth = width;
         LevelState.screenHeight = height;
-        Icons.headerBuffer = Image.createImage(LevelState.level - 6, 40);
-        Icons.frameBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-        Icons.menuBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-        Icons.scratchBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
-        Icons.spareBuffer = Image.createImage(LevelState.level, LevelState.screenHeight);
+        Icons.headerBuffer = Image.createImage(LevelState.screenWidth - 6, 40);
+        Icons.frameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+        Icons.menuBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+        Icons.scratchBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+        Icons.spareBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
         UiManager.reset();
         this.menu.resetRects();
         this.background = Icons.scaleImage(Icons.backgroundSource, width, height);

@@ -72,12 +72,12 @@ public final class TextLayout {
      * @return the y below the last row
      */
     public int drawRow(Graphics g, int x, int y, int anchor, int firstLine, int rows) {
-        int half = LevelState.isLevelFull() ? lines.size() / 2 : lines.size();
+        int half = LevelState.isWideScreen() ? lines.size() / 2 : lines.size();
         for (int row = firstLine; row < firstLine + rows; row++) {
             if (row < half) {
                 drawArabic(g, x, y, row, false, null);
             }
-            if (LevelState.isLevelFull()) {
+            if (LevelState.isWideScreen()) {
                 drawArabic(g, x - LevelState.columnWidth, y, half + row, false, null);
             }
             y += TextUtil.getLineHeight();

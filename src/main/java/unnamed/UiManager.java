@@ -76,7 +76,7 @@ public final class UiManager
 		lastVisible = 0;
 		selected = 0;
 		// Icons are drawn only while their right edge stays within this width.
-		visibleLimit = LevelState.level - margin;
+		visibleLimit = LevelState.screenWidth - margin;
 
 		activated = false;
 		inMenu = false;
@@ -448,7 +448,7 @@ public final class UiManager
 
 		lastVisible = 0;
 		selected = 0;
-		visibleLimit = LevelState.level - margin;
+		visibleLimit = LevelState.screenWidth - margin;
 
 		if (inMenu == true)
 		{

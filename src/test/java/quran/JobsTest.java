@@ -193,7 +193,7 @@ public class JobsTest {
         menu(3);
         assertEquals(0, reader.mode);
         assertEquals(114, getInt(reader, "itemCount"));
-        assertTrue(LevelState.isLevelFull());
+        assertTrue(LevelState.isWideScreen());
         assertEquals(110, LevelState.columnWidth);
         press(-2, -2);
         assertEquals(3, getInt(reader, "selectionCursor"));

@@ -20,11 +20,11 @@ public class ResizeTest {
         Emulator.start();
         menu(3);
         press(-2, -2);
-        assertTrue(LevelState.isLevelFull());
+        assertTrue(LevelState.isWideScreen());
 
         Emulator.resize(176, 220);
-        assertEquals(176, LevelState.level);
-        assertFalse("one column at 176 px", LevelState.isLevelFull());
+        assertEquals(176, LevelState.screenWidth);
+        assertFalse("one column at 176 px", LevelState.isWideScreen());
         assertEquals(114, getInt(reader, "itemCount"));
         assertEquals("the cursor goes back to the top", 1, getInt(reader, "selectionCursor"));
         press(-2, -5);
@@ -33,7 +33,7 @@ public class ResizeTest {
         int narrow = getInt(reader, "itemCount");
 
         Emulator.resize(240, 320);
-        assertTrue(LevelState.isLevelFull());
+        assertTrue(LevelState.isWideScreen());
         assertTrue("the page takes fewer lines when wider", getInt(reader, "itemCount") < narrow);
 
         Emulator.resize(240, 80);
