@@ -56,7 +56,7 @@ public final class ReaderCanvas extends Canvas {
     private Vector pendingAyat;
     private int pendingTarjamahIndex = -1;
     private Vector pendingTarjamah;
-    private SlideTransition menu;
+    private SlideTransition slide;
 
     /**
      * @param data application data repository
@@ -89,7 +89,7 @@ public final class ReaderCanvas extends Canvas {
             // border drawn at x 3.
             Icons.headerBuffer = Image.createImage(LevelState.screenWidth - 6, 40);
             Icons.frameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
-            Icons.menuBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+            Icons.lastFrameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
             Icons.scratchBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
             Icons.spareBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
             Icons.tileImage = Image.createImage(23, 23);
@@ -101,7 +101,7 @@ public final class ReaderCanvas extends Canvas {
             ex.printStackTrace();
         }
 
-        this.menu = new SlideTransition(this);
+        this.slide = new SlideTransition(this);
         this.background = Icons.scaleImage(Icons.backgroundSource, this.getWidth(), this.getHeight());
         this.cursorImage = Icons.cursorSprite;
         this.bismillahImage = Icons.bismillahSprite;
@@ -128,7 +128,7 @@ public final class ReaderCanvas extends Canvas {
         this.selectionRow = 1;
         this.selectionCursor = 1;
         this.pageOffset = 0;
-        this.menu.start(2);
+        this.slide.start(2);
     }
 
     private void drawHeader() {
@@ -159,7 +159,7 @@ public final class ReaderCanvas extends Canvas {
             // Anchor 4 means no slide animation: the page is repainted at once. sizeChanged passes
             // 4 when it rebuilds a list view.
             if (anchor != 4) {
-                this.menu.start(anchor);
+                this.slide.start(anchor);
             } else {
                 this.repaint();
             }
@@ -195,7 +195,7 @@ public final class ReaderCanvas extends Canvas {
         this.listedIndex = this.currentIndex;
         this.pendingAyat = ayat;
         if (anchor != 4) {
-            this.menu.start(anchor);
+            this.slide.start(anchor);
         } else {
             this.repaint();
         }
@@ -221,7 +221,7 @@ public final class ReaderCanvas extends Canvas {
             this.itemCount = TextUtil.measureLargeText(this.data.loadTranslationPage(start), this.getWidth() - 20);
             this.pageOffset = 0;
             if (anchor != 4) {
-                this.menu.start(anchor);
+                this.slide.start(anchor);
             } else {
                 this.repaint();
             }
@@ -249,25 +249,25 @@ public final class ReaderCanvas extends Canvas {
         this.pendingTarjamahIndex = this.currentIndex;
         this.pendingTarjamah = tarjamah;
         if (anchor != 4) {
-            this.menu.start(anchor);
+            this.slide.start(anchor);
         } else {
             this.repaint();
         }
     }
 
-    private void drawHeaderFor(int surahRef) {
+    private void drawHeaderFor(int index) {
         Graphics g = this.headerImage.getGraphics();
         Palette.setAccentColor(g);
         g.fillRect(0, 0, this.headerImage.getWidth(), this.headerImage.getHeight());
-        if (QuranData.isLastPage(surahRef)) {
+        if (QuranData.isLastPage(index)) {
             TextUtil.drawText(g, this.data.loadDoa(),
                     this.headerImage.getWidth() - TextUtil.secondaryFont.getFrameWidth() - 5, 0);
             return;
         }
 
-        TextUtil.drawText(g, this.data.getIndexEntry(surahRef),
+        TextUtil.drawText(g, this.data.getIndexEntry(index),
                 this.headerImage.getWidth() - TextUtil.secondaryFont.getFrameWidth() - 5, 0);
-        String number = this.data.loadSurahNumber(surahRef);
+        String number = this.data.loadSurahNumber(index);
         // The surah number is drawn on the left side, placed from its measured width minus the
         // font frame width.
         TextUtil.drawText(g, number, 5 + TextUtil.secondaryFont.measureWidth(number) - TextUtil.secondaryFont.getFrameWidth(), 0);
@@ -282,9 +282,9 @@ public final class ReaderCanvas extends Canvas {
                 // While the slide runs and its frames are already built, only the transition is
                 // drawn; otherwise the target page is first rendered into scratchBuffer as the
                 // slide's destination.
-                if (this.menu.isRunning() && this.menu.isPainted()) {
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
-                } else if (this.menu.isRunning()) {
+                if (this.slide.isRunning() && this.slide.isPainted()) {
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
+                } else if (this.slide.isRunning()) {
                     Graphics g1 = Icons.scratchBuffer.getGraphics();
                     this.tiles.paint(g1);
                     Palette.setBorderColor(g1);
@@ -298,8 +298,8 @@ public final class ReaderCanvas extends Canvas {
                     // The 4 pixels left below the header keep the last row clear of the frame
                     // border. Example: height 320, header 48, line height 16 gives 17 rows.
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
-                    int listHeight = this.pageOffset * rows;
-                    TextUtil.drawIcon(g1, x, y, listHeight, rows);
+                    int firstLine = this.pageOffset * rows;
+                    TextUtil.drawIcon(g1, x, y, firstLine, rows);
                     if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             g1.drawImage(this.cursorImage, this.getWidth() - 12,
@@ -311,18 +311,18 @@ public final class ReaderCanvas extends Canvas {
 
                         // With two columns each row shows two index entries, so the list ends at
                         // half the item count.
-                        if (listHeight + rows < this.itemCount / 2) {
+                        if (firstLine + rows < this.itemCount / 2) {
                             g1.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                         }
                     } else {
                         g1.drawImage(this.cursorImage, this.getWidth() - 12,
                                 (this.selectionRow - 1) * lineHeight + this.headerHeight + 15, 0);
-                        if (listHeight + rows < this.itemCount) {
+                        if (firstLine + rows < this.itemCount) {
                             g1.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                         }
                     }
 
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
                 } else {
                     Palette.setBorderColor(buffer);
                     buffer.drawRect(2, 2, this.getWidth() - 5, this.getHeight() - 5);
@@ -333,8 +333,8 @@ public final class ReaderCanvas extends Canvas {
                     int x = this.getWidth() - 15;
                     int lineHeight = TextUtil.getLineHeight();
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
-                    int listHeight = this.pageOffset * rows;
-                    TextUtil.drawIcon(buffer, x, y, listHeight, rows);
+                    int firstLine = this.pageOffset * rows;
+                    TextUtil.drawIcon(buffer, x, y, firstLine, rows);
                     if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             buffer.drawImage(this.cursorImage, this.getWidth() - 12,
@@ -344,21 +344,21 @@ public final class ReaderCanvas extends Canvas {
                                     (this.selectionRow - 1) * lineHeight + this.headerHeight + 15, 0);
                         }
 
-                        if (listHeight + rows < this.itemCount / 2) {
+                        if (firstLine + rows < this.itemCount / 2) {
                             buffer.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                         }
                     } else {
                         buffer.drawImage(this.cursorImage, this.getWidth() - 12,
                                 (this.selectionRow - 1) * lineHeight + this.headerHeight + 15, 0);
-                        if (listHeight + rows < this.itemCount) {
+                        if (firstLine + rows < this.itemCount) {
                             buffer.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                         }
                     }
                 }
             } else if (this.mode == 1) {
-                if (this.menu.isRunning() && this.menu.isPainted()) {
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
-                } else if (this.menu.isRunning()) {
+                if (this.slide.isRunning() && this.slide.isPainted()) {
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
+                } else if (this.slide.isRunning()) {
                     Graphics g1 = Icons.scratchBuffer.getGraphics();
                     this.tiles.paint(g1);
                     Palette.setBorderColor(g1);
@@ -373,35 +373,35 @@ public final class ReaderCanvas extends Canvas {
                     // Each page after the first starts one line earlier, so the last line of the
                     // previous page is shown again. Example: rows 10, pageOffset 2 gives first
                     // line 18.
-                    int listHeight = this.pageOffset * rows - this.pageOffset;
+                    int firstLine = this.pageOffset * rows - this.pageOffset;
                     // The bismillah image takes the place of one text line on the first page of a
                     // surah start; later pages shift back by one line so no text line is skipped.
-                    if (this.hasPrefix && listHeight == 0) {
+                    if (this.hasPrefix && firstLine == 0) {
                         g1.drawImage(this.bismillahImage, Math.abs(this.getWidth() - 122) / 2, this.headerHeight, 0);
                         g1.drawLine(10, this.headerHeight + 46, this.getWidth() - 10, this.headerHeight + 46);
                         y += TextUtil.getLineHeightPadded();
                         --rows;
                     } else if (this.hasPrefix) {
-                        --listHeight;
+                        --firstLine;
                     }
 
                     if (this.listMode) {
-                        TextUtil.drawIconList(g1, this.items, x, y, listHeight, rows);
+                        TextUtil.drawIconList(g1, this.items, x, y, firstLine, rows);
                     } else if (QuranData.isLastPage(this.currentIndex)) {
-                        TextUtil.drawIconFlag(g1, x, y, listHeight, rows, false);
+                        TextUtil.drawIconFlag(g1, x, y, firstLine, rows, false);
                     } else {
-                        TextUtil.drawIconFlag(g1, x, y, listHeight, rows, true);
+                        TextUtil.drawIconFlag(g1, x, y, firstLine, rows, true);
                     }
 
                     // The down arrow shows while more lines follow; at the end of any page except
                     // the last an up arrow is shown instead.
-                    if (listHeight + rows < this.itemCount) {
+                    if (firstLine + rows < this.itemCount) {
                         g1.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                     } else if (!QuranData.isLastPage(this.currentIndex)) {
                         g1.drawImage(Icons.moreUpArrow, this.getWidth() / 2 - 4, this.getHeight() - 12, 0);
                     }
 
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
                 } else {
                     Palette.setBorderColor(buffer);
                     buffer.drawRect(2, 2, this.getWidth() - 5, this.getHeight() - 5);
@@ -412,34 +412,34 @@ public final class ReaderCanvas extends Canvas {
                     int x = this.getWidth() - 10;
                     int lineHeight = TextUtil.getLineHeightPadded();
                     int rows = (this.getHeight() - this.headerHeight - 3) / lineHeight;
-                    int listHeight = this.pageOffset * rows - this.pageOffset;
-                    if (this.hasPrefix && listHeight == 0) {
+                    int firstLine = this.pageOffset * rows - this.pageOffset;
+                    if (this.hasPrefix && firstLine == 0) {
                         buffer.drawImage(this.bismillahImage, Math.abs(this.getWidth() - 122) / 2, this.headerHeight, 0);
                         buffer.drawLine(10, this.headerHeight + 46, this.getWidth() - 10, this.headerHeight + 46);
                         y += TextUtil.getLineHeightPadded();
                         --rows;
                     } else if (this.hasPrefix) {
-                        --listHeight;
+                        --firstLine;
                     }
 
                     if (this.listMode) {
-                        TextUtil.drawIconList(buffer, this.items, x, y, listHeight, rows);
+                        TextUtil.drawIconList(buffer, this.items, x, y, firstLine, rows);
                     } else if (QuranData.isLastPage(this.currentIndex)) {
-                        TextUtil.drawIconFlag(buffer, x, y, listHeight, rows, false);
+                        TextUtil.drawIconFlag(buffer, x, y, firstLine, rows, false);
                     } else {
-                        TextUtil.drawIconFlag(buffer, x, y, listHeight, rows, true);
+                        TextUtil.drawIconFlag(buffer, x, y, firstLine, rows, true);
                     }
 
-                    if (listHeight + rows < this.itemCount) {
+                    if (firstLine + rows < this.itemCount) {
                         buffer.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                     } else if (!QuranData.isLastPage(this.currentIndex)) {
                         buffer.drawImage(Icons.moreUpArrow, this.getWidth() / 2 - 4, this.getHeight() - 12, 0);
                     }
                 }
             } else if (this.mode == 2) {
-                if (this.menu.isRunning() && this.menu.isPainted()) {
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
-                } else if (this.menu.isRunning()) {
+                if (this.slide.isRunning() && this.slide.isPainted()) {
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
+                } else if (this.slide.isRunning()) {
                     Graphics g1 = Icons.scratchBuffer.getGraphics();
                     this.tiles.paint(g1);
                     Palette.setBorderColor(g1);
@@ -450,20 +450,20 @@ public final class ReaderCanvas extends Canvas {
                     int y = this.headerHeight;
                     int fontHeight = TextUtil.getFontHeight();
                     int rows = (this.getHeight() - this.headerHeight - 3) / fontHeight;
-                    int listHeight = this.pageOffset * rows - this.pageOffset;
+                    int firstLine = this.pageOffset * rows - this.pageOffset;
                     if (this.listMode) {
-                        TextUtil.drawIconListAt(g1, this.items, 10, y, listHeight, rows);
+                        TextUtil.drawIconListAt(g1, this.items, 10, y, firstLine, rows);
                     } else {
-                        TextUtil.drawIconAt(g1, 10, y, listHeight, rows);
+                        TextUtil.drawIconAt(g1, 10, y, firstLine, rows);
                     }
 
-                    if (listHeight + rows < this.itemCount) {
+                    if (firstLine + rows < this.itemCount) {
                         g1.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                     } else if (this.currentIndex < 661) {
                         g1.drawImage(Icons.moreUpArrow, this.getWidth() / 2 - 4, this.getHeight() - 12, 0);
                     }
 
-                    this.menu.paint(buffer, Icons.menuBuffer, Icons.scratchBuffer);
+                    this.slide.paint(buffer, Icons.lastFrameBuffer, Icons.scratchBuffer);
                 } else {
                     Palette.setBorderColor(buffer);
                     buffer.drawRect(2, 2, this.getWidth() - 5, this.getHeight() - 5);
@@ -473,14 +473,14 @@ public final class ReaderCanvas extends Canvas {
                     int y = this.headerHeight;
                     int fontHeight = TextUtil.getFontHeight();
                     int rows = (this.getHeight() - this.headerHeight - 3) / fontHeight;
-                    int listHeight = this.pageOffset * rows - this.pageOffset;
+                    int firstLine = this.pageOffset * rows - this.pageOffset;
                     if (this.listMode) {
-                        TextUtil.drawIconListAt(buffer, this.items, 10, y, listHeight, rows);
+                        TextUtil.drawIconListAt(buffer, this.items, 10, y, firstLine, rows);
                     } else {
-                        TextUtil.drawIconAt(buffer, 10, y, listHeight, rows);
+                        TextUtil.drawIconAt(buffer, 10, y, firstLine, rows);
                     }
 
-                    if (listHeight + rows < this.itemCount) {
+                    if (firstLine + rows < this.itemCount) {
                         buffer.drawImage(Icons.moreDownArrow, this.getWidth() / 2 - 4, this.getHeight() - 8, 0);
                     } else if (this.currentIndex < 661) {
                         buffer.drawImage(Icons.moreUpArrow, this.getWidth() / 2 - 4, this.getHeight() - 12, 0);
@@ -497,10 +497,10 @@ public final class ReaderCanvas extends Canvas {
             this.ready = 1;
         }
 
-        // When no slide runs, the finished frame is copied into menuBuffer so the next transition
+        // When no slide runs, the finished frame is copied into lastFrameBuffer so the next transition
         // starts from what is on screen now.
-        if (!this.menu.isRunning()) {
-            Graphics g1 = Icons.menuBuffer.getGraphics();
+        if (!this.slide.isRunning()) {
+            Graphics g1 = Icons.lastFrameBuffer.getGraphics();
             this.tiles.paint(g1);
             g1.drawImage(this.frameImage, 0, 0, 0);
         }
@@ -625,7 +625,7 @@ public final class ReaderCanvas extends Canvas {
                                 } else if (this.mode == 0) {
                                     int lineHeight = TextUtil.getLineHeight();
                                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
-                                    int listHeight = this.pageOffset * rows;
+                                    int firstLine = this.pageOffset * rows;
                                     // On the index, down moves the cursor within the page first;
                                     // at the last row it turns to the next page and puts the
                                     // cursor on row 1. Two-column layouts count half the entries
@@ -645,7 +645,7 @@ public final class ReaderCanvas extends Canvas {
                                         return;
                                     }
 
-                                    if (listHeight + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
+                                    if (firstLine + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         this.selectionRow = 1;
                                         ++this.pageOffset;
@@ -653,7 +653,7 @@ public final class ReaderCanvas extends Canvas {
                                         return;
                                     }
 
-                                    if (listHeight + rows < this.itemCount && !LevelState.isWideScreen()) {
+                                    if (firstLine + rows < this.itemCount && !LevelState.isWideScreen()) {
                                         ++this.selectionCursor;
                                         this.selectionRow = 1;
                                         ++this.pageOffset;
@@ -666,12 +666,12 @@ public final class ReaderCanvas extends Canvas {
                                         int rows = (this.getHeight() - this.headerHeight - 3) / lineHeight;
                                         // The same overlapping page arithmetic as paint, so a key
                                         // press pages exactly as far as the arrow indicates.
-                                        int listHeight = this.pageOffset * rows - this.pageOffset;
+                                        int firstLine = this.pageOffset * rows - this.pageOffset;
                                         if (this.hasPrefix) {
-                                            --listHeight;
+                                            --firstLine;
                                         }
 
-                                        if (listHeight + rows < this.itemCount) {
+                                        if (firstLine + rows < this.itemCount) {
                                             ++this.pageOffset;
                                             this.repaint();
                                             return;
@@ -683,8 +683,8 @@ public final class ReaderCanvas extends Canvas {
                                     if (this.mode == 2) {
                                         int lineHeight = TextUtil.getFontHeight();
                                         int rows = (this.getHeight() - this.headerHeight - 3) / lineHeight;
-                                        int listHeight = this.pageOffset * rows - this.pageOffset;
-                                        if (listHeight + rows < this.itemCount) {
+                                        int firstLine = this.pageOffset * rows - this.pageOffset;
+                                        if (firstLine + rows < this.itemCount) {
                                             ++this.pageOffset;
                                             this.repaint();
                                             return;
@@ -929,19 +929,19 @@ public final class ReaderCanvas extends Canvas {
 
             int lineHeight = TextUtil.getLineHeight();
             int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
-            int listHeight2 = this.pageOffset * rows;
-            if (listHeight2 + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
+            int firstLine = this.pageOffset * rows;
+            if (firstLine + rows < this.itemCount / 2 && LevelState.isWideScreen()) {
                 // Dragging up on the index turns to the next page and selects its first entry,
                 // e.g. rows 10, pageOffset 0 gives cursor 11.
-                this.selectionCursor = listHeight2 + rows + 1;
+                this.selectionCursor = firstLine + rows + 1;
                 this.selectionRow = 1;
                 ++this.pageOffset;
                 this.repaint();
                 return;
             }
 
-            if (listHeight2 + rows < this.itemCount && !LevelState.isWideScreen()) {
-                this.selectionCursor = listHeight2 + rows + 1;
+            if (firstLine + rows < this.itemCount && !LevelState.isWideScreen()) {
+                this.selectionCursor = firstLine + rows + 1;
                 this.selectionRow = 1;
                 ++this.pageOffset;
                 this.repaint();
@@ -1039,11 +1039,11 @@ public final class ReaderCanvas extends Canvas {
         LevelState.screenHeight = height;
         Icons.headerBuffer = Image.createImage(LevelState.screenWidth - 6, 40);
         Icons.frameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
-        Icons.menuBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
+        Icons.lastFrameBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
         Icons.scratchBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
         Icons.spareBuffer = Image.createImage(LevelState.screenWidth, LevelState.screenHeight);
         UiManager.reset();
-        this.menu.resetRects();
+        this.slide.resetRects();
         this.background = Icons.scaleImage(Icons.backgroundSource, width, height);
         this.headerImage = Icons.headerBuffer;
         this.frameImage = Icons.frameBuffer;

@@ -17,7 +17,7 @@ public final class Icons {
     public static Image moreUpArrow;
     public static Image headerBuffer;
     public static Image frameBuffer;
-    public static Image menuBuffer;
+    public static Image lastFrameBuffer;
     public static Image scratchBuffer;
     public static Image spareBuffer;
     public static Image tileImage;

@@ -115,7 +115,7 @@ final class Emulator {
     /** Waits for the events queued so far and for a page slide to end, then paints. */
     static void settle() throws Exception {
         flush();
-        Object slide = get(reader, "menu");
+        Object slide = get(reader, "slide");
         long end = System.currentTimeMillis() + 3000;
         while (((Boolean) slide.getClass().getMethod("isRunning").invoke(slide)).booleanValue()
                 && System.currentTimeMillis() < end) {
