@@ -74,7 +74,7 @@ public final class ReaderCanvas extends Canvas {
         Palette.loadPalette();
         TextUtil.secondaryFont = new BitmapFont("/d/8");
         TextUtil.primaryFont = new BitmapFont2("/d/9");
-        TextUtil.spacing = TextUtil.primaryFont.addColorSet(-16776961, 0);
+        TextUtil.colorSet = TextUtil.primaryFont.addColorSet(-16776961, 0);
         TextUtil.textRenderer = new TextLayout();
 
         try {
@@ -299,7 +299,7 @@ public final class ReaderCanvas extends Canvas {
                     // border. Example: height 320, header 48, line height 16 gives 17 rows.
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
                     int firstLine = this.pageOffset * rows;
-                    TextUtil.drawIcon(g1, x, y, firstLine, rows);
+                    TextUtil.drawIndex(g1, x, y, firstLine, rows);
                     if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             g1.drawImage(this.cursorImage, this.getWidth() - 12,
@@ -334,7 +334,7 @@ public final class ReaderCanvas extends Canvas {
                     int lineHeight = TextUtil.getLineHeight();
                     int rows = (this.getHeight() - this.headerHeight - 4) / lineHeight;
                     int firstLine = this.pageOffset * rows;
-                    TextUtil.drawIcon(buffer, x, y, firstLine, rows);
+                    TextUtil.drawIndex(buffer, x, y, firstLine, rows);
                     if (LevelState.isWideScreen()) {
                         if (this.selectionSide == 1) {
                             buffer.drawImage(this.cursorImage, this.getWidth() - 12,
@@ -386,11 +386,11 @@ public final class ReaderCanvas extends Canvas {
                     }
 
                     if (this.listMode) {
-                        TextUtil.drawIconList(g1, this.items, x, y, firstLine, rows);
+                        TextUtil.drawPageHits(g1, this.items, x, y, firstLine, rows);
                     } else if (QuranData.isLastPage(this.currentIndex)) {
-                        TextUtil.drawIconFlag(g1, x, y, firstLine, rows, false);
+                        TextUtil.drawPage(g1, x, y, firstLine, rows, false);
                     } else {
-                        TextUtil.drawIconFlag(g1, x, y, firstLine, rows, true);
+                        TextUtil.drawPage(g1, x, y, firstLine, rows, true);
                     }
 
                     // The down arrow shows while more lines follow; at the end of any page except
@@ -423,11 +423,11 @@ public final class ReaderCanvas extends Canvas {
                     }
 
                     if (this.listMode) {
-                        TextUtil.drawIconList(buffer, this.items, x, y, firstLine, rows);
+                        TextUtil.drawPageHits(buffer, this.items, x, y, firstLine, rows);
                     } else if (QuranData.isLastPage(this.currentIndex)) {
-                        TextUtil.drawIconFlag(buffer, x, y, firstLine, rows, false);
+                        TextUtil.drawPage(buffer, x, y, firstLine, rows, false);
                     } else {
-                        TextUtil.drawIconFlag(buffer, x, y, firstLine, rows, true);
+                        TextUtil.drawPage(buffer, x, y, firstLine, rows, true);
                     }
 
                     if (firstLine + rows < this.itemCount) {
@@ -452,9 +452,9 @@ public final class ReaderCanvas extends Canvas {
                     int rows = (this.getHeight() - this.headerHeight - 3) / fontHeight;
                     int firstLine = this.pageOffset * rows - this.pageOffset;
                     if (this.listMode) {
-                        TextUtil.drawIconListAt(g1, this.items, 10, y, firstLine, rows);
+                        TextUtil.drawTranslationHits(g1, this.items, 10, y, firstLine, rows);
                     } else {
-                        TextUtil.drawIconAt(g1, 10, y, firstLine, rows);
+                        TextUtil.drawTranslation(g1, 10, y, firstLine, rows);
                     }
 
                     if (firstLine + rows < this.itemCount) {
@@ -475,9 +475,9 @@ public final class ReaderCanvas extends Canvas {
                     int rows = (this.getHeight() - this.headerHeight - 3) / fontHeight;
                     int firstLine = this.pageOffset * rows - this.pageOffset;
                     if (this.listMode) {
-                        TextUtil.drawIconListAt(buffer, this.items, 10, y, firstLine, rows);
+                        TextUtil.drawTranslationHits(buffer, this.items, 10, y, firstLine, rows);
                     } else {
-                        TextUtil.drawIconAt(buffer, 10, y, firstLine, rows);
+                        TextUtil.drawTranslation(buffer, 10, y, firstLine, rows);
                     }
 
                     if (firstLine + rows < this.itemCount) {

@@ -52,14 +52,15 @@ public final class TextLayout {
     }
 
     /**
-     * Lays out an Arabic page as measure does; drawList marks the lines that hold the hits.
+     * Lays out an Arabic page as measure does; drawPageHits marks the lines that hold the hits.
      */
     public int layoutItems(Vector hits, String page, int width, BitmapFont font) {
         return measure(page, width, font);
     }
 
     /**
-     * Lays out a translation page as measure does; drawListAt marks the lines that hold the hits.
+     * Lays out a translation page as measure does; drawTranslationHits marks the lines that hold
+     * the hits.
      */
     public int layoutItems(Vector hits, String page, int width, BitmapFont2 font) {
         return measure(page, width, font);
@@ -71,7 +72,7 @@ public final class TextLayout {
      *
      * @return the y below the last row
      */
-    public int drawRow(Graphics g, int x, int y, int anchor, int firstLine, int rows) {
+    public int drawIndex(Graphics g, int x, int y, int anchor, int firstLine, int rows) {
         int half = LevelState.isWideScreen() ? lines.size() / 2 : lines.size();
         for (int row = firstLine; row < firstLine + rows; row++) {
             if (row < half) {
@@ -91,15 +92,15 @@ public final class TextLayout {
      *
      * @return the y below the last row
      */
-    public int drawRowFlag(Graphics g, int x, int y, int anchor, int firstLine, int rows, boolean coloured) {
-        return drawPage(g, null, x, y, firstLine, rows, coloured);
+    public int drawPage(Graphics g, int x, int y, int anchor, int firstLine, int rows, boolean coloured) {
+        return drawPageLines(g, null, x, y, firstLine, rows, coloured);
     }
 
     /**
-     * As drawRowFlag, coloured, but a line holding a hit is drawn selected from the hit.
+     * As drawPage, coloured, but a line holding a hit is drawn selected from the hit.
      */
-    public int drawList(Graphics g, Vector hits, int x, int y, int anchor, int firstLine, int rows) {
-        return drawPage(g, hits, x, y, firstLine, rows, true);
+    public int drawPageHits(Graphics g, Vector hits, int x, int y, int anchor, int firstLine, int rows) {
+        return drawPageLines(g, hits, x, y, firstLine, rows, true);
     }
 
     /**
@@ -107,14 +108,15 @@ public final class TextLayout {
      *
      * @return the y below the last row
      */
-    public int drawRowAt(Graphics g, int x, int y, int anchor, int colorSet, int firstLine, int rows) {
-        return drawListAt(g, null, x, y, anchor, colorSet, firstLine, rows);
+    public int drawTranslation(Graphics g, int x, int y, int anchor, int colorSet, int firstLine, int rows) {
+        return drawTranslationHits(g, null, x, y, anchor, colorSet, firstLine, rows);
     }
 
     /**
-     * As drawRowAt, but a line holding a hit is drawn with a background from the hit.
+     * As drawTranslation, but a line holding a hit is drawn with a background from the hit.
      */
-    public int drawListAt(Graphics g, Vector hits, int x, int y, int anchor, int colorSet, int firstLine, int rows) {
+    public int drawTranslationHits(Graphics g, Vector hits, int x, int y, int anchor, int colorSet, int firstLine,
+            int rows) {
         for (int row = firstLine; row < firstLine + rows; row++) {
             if (row >= 0 && row < lines.size()) {
                 String line = (String) lines.elementAt(row);
@@ -151,7 +153,7 @@ public final class TextLayout {
      * Draws Arabic page lines one padded line height apart; the font's pending marks are cleared
      * where the page starts.
      */
-    private int drawPage(Graphics g, Vector hits, int x, int y, int firstLine, int rows, boolean coloured) {
+    private int drawPageLines(Graphics g, Vector hits, int x, int y, int firstLine, int rows, boolean coloured) {
         if (firstLine <= 0) {
             arabicFont.clearPending();
         }

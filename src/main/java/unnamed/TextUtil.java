@@ -8,41 +8,41 @@ import javax.microedition.lcdui.Graphics;
  * Static text helpers that delegate to the shared fonts and the text layout.
  */
 public final class TextUtil {
-    // Global font and spacing
+    // Global fonts and the colour set of the primary font
     public static BitmapFont2 primaryFont;
     /**
      * These static fields must be assigned before any method here is used, or calls fail on null.
      */
     public static BitmapFont secondaryFont;
     public static TextLayout textRenderer;
-    public static int spacing;
+    public static int colorSet;
 
     // ===== Text measurement (delegates to TextLayout) =====
 
-    public static int measureText(String string, int limit) {
-        return textRenderer.measureWrapped(string, limit, secondaryFont);
+    public static int measureText(String string, int width) {
+        return textRenderer.measureWrapped(string, width, secondaryFont);
     }
 
-    public static int measureSmallText(String string, int limit) {
-        return textRenderer.measure(string, limit, secondaryFont);
+    public static int measureSmallText(String string, int width) {
+        return textRenderer.measure(string, width, secondaryFont);
     }
 
-    public static int measureLargeText(String string, int limit) {
-        return textRenderer.measure(string, limit, primaryFont);
+    public static int measureLargeText(String string, int width) {
+        return textRenderer.measure(string, width, primaryFont);
     }
 
     // ===== Text drawing =====
 
-    public static int drawIconListAt(Graphics g, Vector vector, int x, int y, int limit, int hint) {
-        return textRenderer.drawListAt(g, vector, 10, y, 4, spacing, limit, hint);
+    public static int drawTranslationHits(Graphics g, Vector hits, int x, int y, int firstLine, int rows) {
+        return textRenderer.drawTranslationHits(g, hits, 10, y, Graphics.LEFT, colorSet, firstLine, rows);
     }
 
-    public static int drawIconList(Graphics g, Vector vector, int x, int y, int limit, int hint) {
-        return textRenderer.drawList(g, vector, x, y, 8, limit, hint);
+    public static int drawPageHits(Graphics g, Vector hits, int x, int y, int firstLine, int rows) {
+        return textRenderer.drawPageHits(g, hits, x, y, Graphics.RIGHT, firstLine, rows);
     }
 
     public static void drawTextLarge(Graphics g, String string, int x, int y) {
-        primaryFont.drawString(g, x, y, string, 4, 0x10, spacing);
+        primaryFont.drawString(g, x, y, string, Graphics.LEFT, Graphics.TOP, colorSet);
     }
 
     public static void drawText(Graphics g, String string, int x, int y) {
@@ -52,20 +52,20 @@ public final class TextUtil {
     /**
      * centerX is not used; the row is always drawn from x = 10.
      */
-    public static int drawIconAt(Graphics g, int centerX, int y, int limit, int hint) {
-        return textRenderer.drawRowAt(g, 10, y, 4, spacing, limit, hint);
+    public static int drawTranslation(Graphics g, int centerX, int y, int firstLine, int rows) {
+        return textRenderer.drawTranslation(g, 10, y, Graphics.LEFT, colorSet, firstLine, rows);
     }
 
-    public static int drawIconFlag(Graphics g, int x, int y, int limit, int hint, boolean hasFlag) {
-        return textRenderer.drawRowFlag(g, x, y, 16, limit, hint, hasFlag);
+    public static int drawPage(Graphics g, int x, int y, int firstLine, int rows, boolean coloured) {
+        return textRenderer.drawPage(g, x, y, Graphics.TOP, firstLine, rows, coloured);
     }
 
-    public static int drawIcon(Graphics g, int x, int y, int limit, int hint) {
-        return textRenderer.drawRow(g, x, y, 8, limit, hint);
+    public static int drawIndex(Graphics g, int x, int y, int firstLine, int rows) {
+        return textRenderer.drawIndex(g, x, y, Graphics.RIGHT, firstLine, rows);
     }
 
-    public static int drawTextAligned(Graphics g, String string, int anchorX, int y, int limit, int hint) {
-        return textRenderer.drawTextLayout(g, string, anchorX, y, limit, hint, primaryFont, 4, spacing);
+    public static int drawTextAligned(Graphics g, String string, int x, int y, int width, int bottom) {
+        return textRenderer.drawTextLayout(g, string, x, y, width, bottom, primaryFont, Graphics.LEFT, colorSet);
     }
 
     // ===== Metrics =====
