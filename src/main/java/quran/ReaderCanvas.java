@@ -508,7 +508,7 @@ public final class ReaderCanvas extends Canvas {
         g.drawImage(this.frameImage, 0, 0, 0);
         // The menu bar or its left icon is drawn straight onto the screen on top of the buffered
         // frame, so it is not part of the slide frames.
-        if (UiManager.isActivated()) {
+        if (UiManager.isMenuOpen()) {
             UiManager.drawMenuBar(this, g);
         } else {
             UiManager.drawLeftIcon(this, g);
@@ -542,7 +542,7 @@ public final class ReaderCanvas extends Canvas {
                                             return;
                                         }
 
-                                        if (!UiManager.isActivated()) {
+                                        if (!UiManager.isMenuOpen()) {
                                             if (this.mode == 2) {
                                                 this.openAyah(this.currentIndex, 1);
                                                 return;
@@ -571,7 +571,7 @@ public final class ReaderCanvas extends Canvas {
                                             return;
                                         }
 
-                                        if (!UiManager.isActivated()) {
+                                        if (!UiManager.isMenuOpen()) {
                                             if (this.mode == 2) {
                                                 Quran.instance.searchTarjamahNext();
                                                 return;
@@ -600,7 +600,7 @@ public final class ReaderCanvas extends Canvas {
                                             return;
                                         }
 
-                                        if (!UiManager.isActivated()) {
+                                        if (!UiManager.isMenuOpen()) {
                                             if (this.mode == 2) {
                                                 Quran.instance.searchTarjamahPrev();
                                                 return;
@@ -741,7 +741,7 @@ public final class ReaderCanvas extends Canvas {
                                         "To access menu click icon on the left bottom screen or press screen bottom left key or 'Q' key for QWERTY keypad, to cancel access menu press screen bottom right key or 'P' key for QWERTY keypad.");
                                 return;
                             }
-                        } else if (UiManager.isActivated()) {
+                        } else if (UiManager.isMenuOpen()) {
                             UiManager.moveDown();
                             this.repaint();
                             return;
@@ -781,7 +781,7 @@ public final class ReaderCanvas extends Canvas {
                                     "To access menu click icon on the left bottom screen or press screen bottom left key or 'Q' key for QWERTY keypad, to cancel access menu press screen bottom right key or 'P' key for QWERTY keypad.");
                             return;
                         }
-                    } else if (UiManager.isActivated()) {
+                    } else if (UiManager.isMenuOpen()) {
                         UiManager.moveUp();
                         this.repaint();
                         return;
@@ -833,8 +833,8 @@ public final class ReaderCanvas extends Canvas {
                 } else {
                     // Fire runs the highlighted menu action when the menu is open; on the index it
                     // opens the selected entry in the selected column.
-                    if (UiManager.isActivated()) {
-                        UiManager.setActivated(false);
+                    if (UiManager.isMenuOpen()) {
+                        UiManager.setMenuOpen(false);
                         Quran.instance.action(UiManager.getSelected());
                         return;
                     }
@@ -850,19 +850,19 @@ public final class ReaderCanvas extends Canvas {
                         return;
                     }
                 }
-            } else if (UiManager.isActivated()) {
+            } else if (UiManager.isMenuOpen()) {
                 // With the menu open, -7 closes it and any other soft key runs the selected entry;
                 // with the menu closed, any soft key opens it.
                 if (SlideTransition.mapKeyCode(keyCode) == -7) {
-                    UiManager.setActivated(false);
+                    UiManager.setMenuOpen(false);
                     this.repaint();
                     return;
                 }
 
-                UiManager.setActivated(false);
+                UiManager.setMenuOpen(false);
                 Quran.instance.action(UiManager.getSelected());
             } else {
-                UiManager.setActivated(true);
+                UiManager.setMenuOpen(true);
                 this.repaint();
             }
 
@@ -874,7 +874,7 @@ public final class ReaderCanvas extends Canvas {
         this.releaseY = y;
         int sideWidth = this.getWidth() / 3;
 
-        if (UiManager.isActivated()) {
+        if (UiManager.isMenuOpen()) {
             // While the menu is open, touches go only to the menu: codes 1 and 2 act like left and
             // right keys, 4 runs the selection, 5 closes the menu.
             int actionCode = UiManager.hitTest(this, this.pressX, this.pressY, this.releaseX, this.releaseY);
@@ -883,11 +883,11 @@ public final class ReaderCanvas extends Canvas {
             } else if (actionCode == 2) {
                 this.keyPressed(-4);
             } else if (actionCode == 4) {
-                UiManager.setActivated(false);
+                UiManager.setMenuOpen(false);
                 Quran.instance.action(UiManager.getSelected());
             } else {
                 if (actionCode == 5) {
-                    UiManager.setActivated(false);
+                    UiManager.setMenuOpen(false);
                 }
 
                 this.repaint();

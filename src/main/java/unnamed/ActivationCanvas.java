@@ -302,10 +302,10 @@ public final class ActivationCanvas extends InputScreen {
     int width = getWidth() / 3;
 
     if (pressX < width && pressY > getHeight() - UiManager.getBarHeight()) {
-      UiManager.setSoftKeyState(this, 1);
+      UiManager.setSoftKeyState(this, UiManager.LEFT);
     }
     else if (pressX > getWidth() - width && pressY > getHeight() - UiManager.getBarHeight()) {
-      UiManager.setSoftKeyState(this, 2);
+      UiManager.setSoftKeyState(this, UiManager.RIGHT);
     }
   }
 

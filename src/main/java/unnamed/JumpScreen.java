@@ -538,10 +538,10 @@ public final class JumpScreen extends InputScreen {
 		int third = form.getWidth() / 3;
 		if(pressX < third
 				&& pressY > (form.getHeight() - UiManager.getBarHeight())) {
-			UiManager.setSoftKeyState(form, 1);
+			UiManager.setSoftKeyState(form, UiManager.LEFT);
 		} else if(pressX > (form.getWidth() - third)
 				&& pressY > (form.getHeight() - UiManager.getBarHeight())) {
-			UiManager.setSoftKeyState(form, 2);
+			UiManager.setSoftKeyState(form, UiManager.RIGHT);
 		}
 	}
 	protected final void sizeChanged(final int width, final int height) {

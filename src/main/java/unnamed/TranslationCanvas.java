@@ -336,9 +336,9 @@ public final class TranslationCanvas extends Canvas {
         int leftZone = getWidth() / 3;
 
         if (this.pressX < leftZone && this.pressY > getHeight() - UiManager.getBarHeight()) {
-            UiManager.setSoftKeyState(this, 1); // left soft key
+            UiManager.setSoftKeyState(this, UiManager.LEFT);
         } else if (this.pressX > getWidth() - leftZone && this.pressY > getHeight() - UiManager.getBarHeight()) {
-            UiManager.setSoftKeyState(this, 2); // right soft key
+            UiManager.setSoftKeyState(this, UiManager.RIGHT);
         }
     }
 

@@ -23,7 +23,7 @@ public final class UiManager
 
 	private static int labelColor;
 
-	private static int pageStart;
+	private static int menuPage;
 	/**
 	 * pageStarts[p] is the first menu index on menu page p, and drawMenuBar() fills p+1. Index 0
 	 * is skipped while inMenu is true.
@@ -31,7 +31,7 @@ public final class UiManager
 	private static int[] pageStarts;
 	private static String[] menuLabels = null;
 	private static Image[] icons = null;
-	private static boolean activated;
+	private static boolean menuOpen;
 	private static boolean inMenu;
 
 	public final static int LEFT = 1;
@@ -66,7 +66,7 @@ public final class UiManager
 		barHeight = font.getAscent() + 2 * margin;
 		softKeyState = 0;
 
-		pageStart = 0;
+		menuPage = 0;
 		pageStarts = new int[21];
 		for (int i = 0; i < 21; i++)
 		{
@@ -78,7 +78,7 @@ public final class UiManager
 		// Icons are drawn only while their right edge stays within this width.
 		visibleLimit = LevelState.screenWidth - margin;
 
-		activated = false;
+		menuOpen = false;
 		inMenu = false;
 	}
 
@@ -97,14 +97,14 @@ public final class UiManager
 		if (selected == 0) selected = 1;
 	}
 
-	public static void setActivated(boolean state)
+	public static void setMenuOpen(boolean state)
 	{
-		activated = state;
+		menuOpen = state;
 	}
 
-	public static boolean isActivated()
+	public static boolean isMenuOpen()
 	{
-		return activated;
+		return menuOpen;
 	}
 
 	public static int getBarHeight()
@@ -114,7 +114,7 @@ public final class UiManager
 
 	private static void resetSelection()
 	{
-		selected = pageStarts[pageStart];
+		selected = pageStarts[menuPage];
 	}
 
 	public static void moveUp()
@@ -129,7 +129,7 @@ public final class UiManager
 		}			
 
 		// Crossing above the page's first item moves back one page.
-		if (selected < pageStarts[pageStart]) pageStart--;			
+		if (selected < pageStarts[menuPage]) menuPage--;			
 	}
 
 	public static void moveDown()
@@ -144,17 +144,17 @@ public final class UiManager
 			if (inMenu == false)
 			{
 				selected = 0;
-				pageStart = 0;
+				menuPage = 0;
 			}
 			else
 			{
 				selected = 1;
-				pageStart = 0;
+				menuPage = 0;
 			}
 		}
 
 		// Moving past the last item drawn turns to the next page.
-		if (selected > lastVisible) pageStart++;
+		if (selected > lastVisible) menuPage++;
 	}
 
 	public static int getSelected()
@@ -218,19 +218,19 @@ public final class UiManager
 
 		int xAdd = 5;
 		int yAdd = height - barHeight - itemSize + 5;
-		if (pageStart > 0)
+		if (menuPage > 0)
 		{
 			g.drawImage(Icons.arrowLeft, 5, yAdd + 5, 0);
 			xAdd += 15;
 		}
 
-		if (inMenu == false && pageStarts[pageStart] <= 0)
+		if (inMenu == false && pageStarts[menuPage] <= 0)
 		{
 			if (selected == 0)
 			{
 				g.setColor(0);
 				g.fillRect(xAdd - 5, yAdd - 5, itemSize, itemSize);
-				font.drawString(g, margin, height - margin, menuLabels[0], 0, BitmapFont2.V_BOTTOM, labelColor);
+				font.drawString(g, margin, height - margin, menuLabels[0], BitmapFont2.H_LEFT, BitmapFont2.V_BOTTOM, labelColor);
 			}
 			g.drawImage(icons[0], xAdd, yAdd, 0);
 
@@ -241,13 +241,13 @@ public final class UiManager
 		// Draws icons 1 to 18. Icons 19 and 20 are the corner icons drawn separately.
 		for (int i = 1; i < icons.length - 2; i++)
 		{
-			if (xAdd + itemSize - margin < visibleLimit && pageStarts[pageStart] <= i)
+			if (xAdd + itemSize - margin < visibleLimit && pageStarts[menuPage] <= i)
 			{
 				if (selected == i)
 				{
 					g.setColor(0);
 					g.fillRect(xAdd - 5, yAdd - 5, itemSize, itemSize);
-					font.drawString(g, margin, height - margin, menuLabels[i], 0, BitmapFont2.V_BOTTOM, labelColor);
+					font.drawString(g, margin, height - margin, menuLabels[i], BitmapFont2.H_LEFT, BitmapFont2.V_BOTTOM, labelColor);
 				}
 				g.drawImage(icons[i], xAdd, yAdd, 0);
 
@@ -256,7 +256,7 @@ public final class UiManager
 			}
 		}
 		// The last item that fits also opens the next page, so it is shown again there.
-		pageStarts[pageStart + 1] = lastVisible;
+		pageStarts[menuPage + 1] = lastVisible;
 		// 18 is the last menu icon, so a smaller value means more pages follow.
 		if (lastVisible < 18)
 		{
@@ -341,7 +341,7 @@ public final class UiManager
 			g.fillRect(width - font.getStringWidth("Back") - margin*2, height - barHeight + 1, font.getStringWidth("Back") + margin*2, barHeight - 2);
 		}
 
-		font.drawString(g, margin, height - margin, "Activate", 0, BitmapFont2.V_BOTTOM, labelColor);
+		font.drawString(g, margin, height - margin, "Activate", BitmapFont2.H_LEFT, BitmapFont2.V_BOTTOM, labelColor);
 		font.drawString(g, width - margin, height - margin, "Back", BitmapFont2.H_RIGHT, BitmapFont2.V_BOTTOM, labelColor);
 	}
 
@@ -365,7 +365,7 @@ public final class UiManager
 			g.fillRect(width - font.getStringWidth("Cancel") - margin*2, height - barHeight + 1, font.getStringWidth("Cancel") + margin*2, barHeight - 2);
 		}
 
-		font.drawString(g, margin, height - margin, "Ok", 0, BitmapFont2.V_BOTTOM, labelColor);
+		font.drawString(g, margin, height - margin, "Ok", BitmapFont2.H_LEFT, BitmapFont2.V_BOTTOM, labelColor);
 		font.drawString(g, width - margin, height - margin, "Cancel", BitmapFont2.H_RIGHT, BitmapFont2.V_BOTTOM, labelColor);
 	}
 
@@ -399,7 +399,7 @@ public final class UiManager
 
 		int xAdd = 5;
 		int yAdd = height - barHeight - itemSize;
-		if (pageStart > 0)
+		if (menuPage > 0)
 		{
 			xAdd += 15;
 
@@ -412,7 +412,7 @@ public final class UiManager
 
 		// This must use the same x layout as drawMenuBar(). Item 0 keeps its place because it is
 		// always pageStarts[0] when it is drawn.
-		for (int i = pageStarts[pageStart]; i <= lastVisible; i++)
+		for (int i = pageStarts[menuPage]; i <= lastVisible; i++)
 		{
 			if (x2 > xAdd && x2 <= (xAdd + itemSize) && y2 > yAdd && y2 < (yAdd + itemSize))
 			{
@@ -440,7 +440,7 @@ public final class UiManager
 
 	public static void reset()
 	{
-		pageStart = 0;
+		menuPage = 0;
 		for (int i = 0; i < 21; i++)
 		{
 			pageStarts[i] = 0;

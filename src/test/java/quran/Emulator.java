@@ -56,7 +56,7 @@ final class Emulator {
             dismiss();
         }
         Quran.instance.gotoView();
-        if (UiManager.isActivated()) {
+        if (UiManager.isMenuOpen()) {
             press(-7);
         }
         settle();

@@ -99,15 +99,15 @@ public class JobsTest {
     @Test
     public void menuBarOpensMovesSelectsAndClosesByKeysAndPointer() throws Exception {
         press(-6);
-        assertTrue(UiManager.isActivated());
+        assertTrue(UiManager.isMenuOpen());
         int first = UiManager.getSelected();
         press(-4);
         assertEquals(first + 1, UiManager.getSelected());
         press(-7);
-        assertFalse(UiManager.isActivated());
+        assertFalse(UiManager.isMenuOpen());
 
         tap(10, 310);
-        assertTrue("the bottom-left corner opens the menu", UiManager.isActivated());
+        assertTrue("the bottom-left corner opens the menu", UiManager.isMenuOpen());
         press(-3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3);
         int y = 320 - UiManager.getBarHeight() - 20;
         tap(60, y);
@@ -117,7 +117,7 @@ public class JobsTest {
         Emulator.home();
         tap(10, 310);
         tap(120, 100);
-        assertFalse("a tap off the bar closes it", UiManager.isActivated());
+        assertFalse("a tap off the bar closes it", UiManager.isMenuOpen());
     }
 
     @Test
