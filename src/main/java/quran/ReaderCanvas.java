@@ -524,13 +524,13 @@ public final class ReaderCanvas extends Canvas {
             // and 3. Each test asks mapKeyCode again.
             if (SlideTransition.mapKeyCode(keyCode) != -6 && SlideTransition.mapKeyCode(keyCode) != -7) {
                 if (SlideTransition.mapKeyCode(keyCode) != -5 && SlideTransition.mapKeyCode(keyCode) != -10) {
-                    if (SlideTransition.mapKeyCode(keyCode) != -3 && SlideTransition.mapKeyCode(keyCode) != 52) {
-                        if (SlideTransition.mapKeyCode(keyCode) != -4 && SlideTransition.mapKeyCode(keyCode) != 54) {
-                            if (SlideTransition.mapKeyCode(keyCode) != -1 && SlideTransition.mapKeyCode(keyCode) != 50) {
-                                if (SlideTransition.mapKeyCode(keyCode) != -2 && SlideTransition.mapKeyCode(keyCode) != 56) {
+                    if (SlideTransition.mapKeyCode(keyCode) != -3 && SlideTransition.mapKeyCode(keyCode) != Canvas.KEY_NUM4) {
+                        if (SlideTransition.mapKeyCode(keyCode) != -4 && SlideTransition.mapKeyCode(keyCode) != Canvas.KEY_NUM6) {
+                            if (SlideTransition.mapKeyCode(keyCode) != -1 && SlideTransition.mapKeyCode(keyCode) != Canvas.KEY_NUM2) {
+                                if (SlideTransition.mapKeyCode(keyCode) != -2 && SlideTransition.mapKeyCode(keyCode) != Canvas.KEY_NUM8) {
                                     // Key 5 switches between ayah and translation of the same
                                     // page; it needs a license and the menu bar to be closed.
-                                    if (SlideTransition.mapKeyCode(keyCode) == 53) {
+                                    if (SlideTransition.mapKeyCode(keyCode) == Canvas.KEY_NUM5) {
                                         if (!PersistentStore.isLicensed()) {
                                             if (this.mode == -1) {
                                                 Quran.instance.alert(
@@ -559,7 +559,7 @@ public final class ReaderCanvas extends Canvas {
                                                 return;
                                             }
                                         }
-                                    } else if (SlideTransition.mapKeyCode(keyCode) == 49) {
+                                    } else if (SlideTransition.mapKeyCode(keyCode) == Canvas.KEY_NUM1) {
                                         if (!PersistentStore.isLicensed()) {
                                             if (this.mode == -1) {
                                                 Quran.instance.alert(
@@ -588,7 +588,7 @@ public final class ReaderCanvas extends Canvas {
                                                 return;
                                             }
                                         }
-                                    } else if (SlideTransition.mapKeyCode(keyCode) == 51) {
+                                    } else if (SlideTransition.mapKeyCode(keyCode) == Canvas.KEY_NUM3) {
                                         if (!PersistentStore.isLicensed()) {
                                             if (this.mode == -1) {
                                                 Quran.instance.alert(

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -427,8 +428,8 @@ public final class JumpScreen extends InputScreen {
 				wordSearch.backspace();
 			}
 		// digit keys '0'..'9'
-		} else if((SlideTransition.mapKeyCode(keyCode) >= 48 && SlideTransition
-				.mapKeyCode(keyCode) <= 57)
+		} else if((SlideTransition.mapKeyCode(keyCode) >= Canvas.KEY_NUM0 && SlideTransition
+				.mapKeyCode(keyCode) <= Canvas.KEY_NUM9)
 				|| mode == 3) {
 			if(mode != 3) {
 				if(activeField == 1)

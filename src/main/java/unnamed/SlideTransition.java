@@ -55,8 +55,8 @@ public class SlideTransition {
      * Mode 1 and mode 2 choose the slide direction; any other value makes paint draw nothing. Each
      * call creates a new Timer, so a previous one left running keeps ticking alongside it.
      */
-    public void start(int val){
-        mode = val;
+    public void start(int mode){
+        this.mode = mode;
         painted = false;
         running = true;
         offset = 0;
@@ -108,8 +108,8 @@ public class SlideTransition {
     public SlideTransition(){
     }
     // Maps device-specific key codes to common values; positive codes stored as digit keys map to '0'..'9'
-    public static int mapKeyCode(int val){
-        switch(val){
+    public static int mapKeyCode(int keyCode){
+        switch(keyCode){
             case -203:
             case -24:
             case -22:
@@ -149,32 +149,32 @@ public class SlideTransition {
             default:
                 // Unset digit fields are 0, which never equals a positive code, so an unloaded
                 // digit passes through unchanged.
-                if(val > 0){
+                if(keyCode > 0){
                     // If two digit fields hold the same code, the lower digit wins.
-                    if(val == PersistentStore.number0){
-                        return 48;
-                    }else if(val == PersistentStore.number1){
-                        return 49;
-                    }else if(val == PersistentStore.number2){
-                        return 50;
-                    }else if(val == PersistentStore.number3){
-                        return 51;
-                    }else if(val == PersistentStore.number4){
-                        return 52;
-                    }else if(val == PersistentStore.number5){
-                        return 53;
-                    }else if(val == PersistentStore.number6){
-                        return 54;
-                    }else if(val == PersistentStore.number7){
-                        return 55;
-                    }else if(val == PersistentStore.number8){
-                        return 56;
-                    }else if(val == PersistentStore.number9){
-                        return 57;
+                    if(keyCode == PersistentStore.number0){
+                        return Canvas.KEY_NUM0;
+                    }else if(keyCode == PersistentStore.number1){
+                        return Canvas.KEY_NUM1;
+                    }else if(keyCode == PersistentStore.number2){
+                        return Canvas.KEY_NUM2;
+                    }else if(keyCode == PersistentStore.number3){
+                        return Canvas.KEY_NUM3;
+                    }else if(keyCode == PersistentStore.number4){
+                        return Canvas.KEY_NUM4;
+                    }else if(keyCode == PersistentStore.number5){
+                        return Canvas.KEY_NUM5;
+                    }else if(keyCode == PersistentStore.number6){
+                        return Canvas.KEY_NUM6;
+                    }else if(keyCode == PersistentStore.number7){
+                        return Canvas.KEY_NUM7;
+                    }else if(keyCode == PersistentStore.number8){
+                        return Canvas.KEY_NUM8;
+                    }else if(keyCode == PersistentStore.number9){
+                        return Canvas.KEY_NUM9;
                     }else
-                        return val;
+                        return keyCode;
                 }else{
-                    return val;
+                    return keyCode;
                 }
         }
     }
