@@ -13,13 +13,13 @@ public final class JumpScreen extends InputScreen {
 
 	private int mode;
 
-	private MultiTapInput surahInput;
+	private MultiTapInput field1Input;
 
 	private MultiTapInput ayahInput;
 
 	private MultiTapInput2 wordSearch;
 
-	private Image quranImage;
+	private Image keyboardImage;
 
 	private int gridTop;
 
@@ -37,15 +37,15 @@ public final class JumpScreen extends InputScreen {
 
 	private int scrollOffset = 0;
 
-	private int totalPages = 17;
+	private int columnCount = 17;
 
-	private int pagesPerRow;
+	private int visibleColumns;
 
 	private int contentHeight;
 
 	private int activeField = 1;
 
-	private int currentPage = 1;
+	private int selectedColumn = 1;
 
 	private int lineHeight;
 
@@ -71,16 +71,16 @@ public final class JumpScreen extends InputScreen {
 		contentHeight = getHeight() - lineHeight - UiManager.getBarHeight();
 		mode = smode;
 		if(mode == 1) {
-			surahInput = new MultiTapInput(1);
+			field1Input = new MultiTapInput(1);
 			ayahInput = new MultiTapInput(1);
 		} else if(mode == 2) {
-			surahInput = new MultiTapInput(1);
+			field1Input = new MultiTapInput(1);
 		} else if(mode == 4) {
-			surahInput = new MultiTapInput(2);
+			field1Input = new MultiTapInput(2);
 		} else if(mode == 3) {
 			try {
 				wordSearch = new MultiTapInput2();
-				quranImage = Image.createImage("/d/6");
+				keyboardImage = Image.createImage("/d/6");
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -115,10 +115,10 @@ public final class JumpScreen extends InputScreen {
 
 			g.drawRect(5, field1Top, getWidth() - 10, lineHeight);
 			if(activeField == 1) {
-				TextUtil.drawTextLarge(g, surahInput.toString() + "_", 10,
+				TextUtil.drawTextLarge(g, field1Input.toString() + "_", 10,
 						nextTop + 2);
 			} else {
-				TextUtil.drawTextLarge(g, surahInput.toString(), 10, nextTop + 2);
+				TextUtil.drawTextLarge(g, field1Input.toString(), 10, nextTop + 2);
 			}
 			nextTop = nextTop + lineHeight + 10;
 
@@ -144,7 +144,7 @@ public final class JumpScreen extends InputScreen {
 			field1Top = nextTop;
 			g.drawRect(5, field1Top, getWidth() - 10, lineHeight);
 			if(activeField == 1) {
-				TextUtil.drawTextLarge(g, surahInput.toString() + "_", 10,
+				TextUtil.drawTextLarge(g, field1Input.toString() + "_", 10,
 						nextTop + 2);
 			}
 		} else if(mode == 4) {
@@ -159,29 +159,29 @@ public final class JumpScreen extends InputScreen {
 			field1Top = nextTop;
 			g.drawRect(5, field1Top, getWidth() - 10, lineHeight);
 			if(activeField == 1) {
-				TextUtil.drawTextLarge(g, surahInput.toString() + "_", 10,
+				TextUtil.drawTextLarge(g, field1Input.toString() + "_", 10,
 						nextTop + 2);
 			}
 		} else if(mode == 3) {
-			pagesPerRow = (getWidth() - 20) / cellWidth;
+			visibleColumns = (getWidth() - 20) / cellWidth;
 			// horizontal offset of the selected cell inside the grid
 			int selectedX;
-			if(pagesPerRow >= totalPages) {
-				pagesPerRow = totalPages;
+			if(visibleColumns >= columnCount) {
+				visibleColumns = columnCount;
 				pageCount = 1;
 				gridLeft = (getWidth() - gridWidth) / 2;
-				selectedX = gridWidth - currentPage * cellWidth;
+				selectedX = gridWidth - selectedColumn * cellWidth;
 			} else {
 
-				if(totalPages % pagesPerRow > 0) {
-					pageCount = totalPages / pagesPerRow + 1;
+				if(columnCount % visibleColumns > 0) {
+					pageCount = columnCount / visibleColumns + 1;
 				} else {
-					pageCount = totalPages / pagesPerRow;
+					pageCount = columnCount / visibleColumns;
 				}
 
-				gridLeft = (getWidth() - pagesPerRow * cellWidth) / 2;
-				selectedX = pagesPerRow * cellWidth
-						- (currentPage - (pagesPerRow * scrollOffset))
+				gridLeft = (getWidth() - visibleColumns * cellWidth) / 2;
+				selectedX = visibleColumns * cellWidth
+						- (selectedColumn - (visibleColumns * scrollOffset))
 						* cellWidth;
 			}
 
@@ -205,28 +205,28 @@ public final class JumpScreen extends InputScreen {
 			nextTop = nextTop + TextUtil.getLineHeightPadded();
 			gridTop = nextTop;
 			int sx;
-			int sub = totalPages - ((scrollOffset + 1) * pagesPerRow);
+			int sub = columnCount - ((scrollOffset + 1) * visibleColumns);
 			if(sub > 0) {
 				sx = sub * cellWidth;
 			} else
 				sx = 0;
 
 			int width;
-			if((totalPages - (scrollOffset * pagesPerRow)) > pagesPerRow) {
-				width = pagesPerRow * cellWidth;
+			if((columnCount - (scrollOffset * visibleColumns)) > visibleColumns) {
+				width = visibleColumns * cellWidth;
 			} else {
-				width = (totalPages - (scrollOffset * pagesPerRow)) * cellWidth;
+				width = (columnCount - (scrollOffset * visibleColumns)) * cellWidth;
 			}
 
-			int pageTotalWidth = pagesPerRow * cellWidth;
+			int pageTotalWidth = visibleColumns * cellWidth;
 
-			Image bg = Palette.replaceColor(quranImage, gridWidth
-					- ((scrollOffset + 1) * pagesPerRow) * cellWidth
+			Image bg = Palette.replaceColor(keyboardImage, gridWidth
+					- ((scrollOffset + 1) * visibleColumns) * cellWidth
 					+ selectedX, currentOffsetX, cellWidth, cellHeight,
 					Palette.normalizeColor(0xFFFFFF), Palette
 							.normalizeColor(0x00FF00));
 
-			g.drawRegion(quranImage, sx, 0, width, gridHeight, 0, gridLeft
+			g.drawRegion(keyboardImage, sx, 0, width, gridHeight, 0, gridLeft
 					+ pageTotalWidth - width, nextTop, 0);
 			g.drawImage(bg, gridLeft + selectedX, gridTop + currentOffsetX,
 					0);
@@ -243,7 +243,7 @@ public final class JumpScreen extends InputScreen {
 		// draw detail of keypad
 		if(mode != 3) {
 			if(activeField == 1) {
-				TextUtil.drawTextLarge(g, surahInput.getCandidates(","), getWidth()
+				TextUtil.drawTextLarge(g, field1Input.getCandidates(","), getWidth()
 						/ 3 << 1, nextTop + 30);
 			} else if(activeField == 2) {
 				TextUtil.drawTextLarge(g, ayahInput.getCandidates(","), getWidth()
@@ -277,12 +277,12 @@ public final class JumpScreen extends InputScreen {
 		if(SlideTransition.mapKeyCode(keyCode) == -6) {
 
 			if(mode == 1) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 				else if(ayahInput.cursor < 0)
 					return;
 
-				int suraNo = Integer.parseInt(surahInput.toString());
+				int suraNo = Integer.parseInt(field1Input.toString());
 				int ayaNo = Integer.parseInt(ayahInput.toString());
 
 				if(Quran.instance.gotoAyat(suraNo, ayaNo))
@@ -291,20 +291,20 @@ public final class JumpScreen extends InputScreen {
 					message = "Surah and ayah number not found !!!";
 				}
 			} else if(mode == 2) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 
-				int page = Integer.parseInt(surahInput.toString());
+				int page = Integer.parseInt(field1Input.toString());
 				if(Quran.instance.gotoPage(page))
 					return;
 				else {
 					message = "Page number not found !!!";
 				}
 			} else if(mode == 4) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 
-				String term = surahInput.toString();
+				String term = field1Input.toString();
 				if(Quran.instance.searchTerjemah(term))
 					return;
 				else
@@ -327,15 +327,15 @@ public final class JumpScreen extends InputScreen {
 		} else if(SlideTransition.mapKeyCode(keyCode) == -3) {
 			if(mode == 3) {
 				if(activeField < 2) {
-					if(currentPage < 17)
-						currentPage++;
-					if(currentPage > (pagesPerRow * (scrollOffset + 1))) {
+					if(selectedColumn < columnCount)
+						selectedColumn++;
+					if(selectedColumn > (visibleColumns * (scrollOffset + 1))) {
 						scrollOffset++;
 					}
 				} else {
-					if(currentPage < 16) {
-						currentPage++;
-						if(currentPage > (pagesPerRow * (scrollOffset + 1))) {
+					if(selectedColumn < 16) {
+						selectedColumn++;
+						if(selectedColumn > (visibleColumns * (scrollOffset + 1))) {
 							scrollOffset++;
 						}
 					}
@@ -344,9 +344,9 @@ public final class JumpScreen extends InputScreen {
 			}
 		} else if(SlideTransition.mapKeyCode(keyCode) == -4) {
 			if(mode == 3) {
-				if(currentPage > 1)
-					currentPage--;
-				if(currentPage <= (pagesPerRow * scrollOffset)) {
+				if(selectedColumn > 1)
+					selectedColumn--;
+				if(selectedColumn <= (visibleColumns * scrollOffset)) {
 					scrollOffset--;
 				}
 			}
@@ -357,7 +357,7 @@ public final class JumpScreen extends InputScreen {
 				else if(activeField == 1)
 					activeField = 2;
 			} else if(mode == 3) {
-				if(activeField == 1 && currentPage < 17)
+				if(activeField == 1 && selectedColumn < columnCount)
 					activeField = 2;
 				else if(activeField == 2)
 					activeField = 1;
@@ -369,19 +369,19 @@ public final class JumpScreen extends InputScreen {
 				else if(activeField == 1)
 					activeField = 2;
 			} else if(mode == 3) {
-				if(activeField == 1 && currentPage < 17)
+				if(activeField == 1 && selectedColumn < columnCount)
 					activeField = 2;
 				else if(activeField == 2)
 					activeField = 1;
 			}
 		} else if(SlideTransition.mapKeyCode(keyCode) == -5) {
 			if(mode == 1) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 				else if(ayahInput.cursor < 0)
 					return;
 
-				int suraNo = Integer.parseInt(surahInput.toString());
+				int suraNo = Integer.parseInt(field1Input.toString());
 				int ayaNo = Integer.parseInt(ayahInput.toString());
 
 				if(Quran.instance.gotoAyat(suraNo, ayaNo))
@@ -390,30 +390,30 @@ public final class JumpScreen extends InputScreen {
 					message = "Surah and ayah number not found !!!";
 				}
 			} else if(mode == 2) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 
-				int page = Integer.parseInt(surahInput.toString());
+				int page = Integer.parseInt(field1Input.toString());
 				if(Quran.instance.gotoPage(page))
 					return;
 				else {
 					message = "Page number not found !!!";
 				}
 			} else if(mode == 4) {
-				if(surahInput.cursor < 0)
+				if(field1Input.cursor < 0)
 					return;
 
-				String term = surahInput.toString();
+				String term = field1Input.toString();
 				if(Quran.instance.searchTerjemah(term))
 					return;
 				else
 					message = "Words not found !!!";
 			} else if(mode == 3) {
 
-				if(currentPage == 1 && activeField == 1)
+				if(selectedColumn == 1 && activeField == 1)
 					wordSearch.backspace();
 				else
-					wordSearch.pressKey(currentPage, activeField);
+					wordSearch.pressKey(selectedColumn, activeField);
 
 			}
 
@@ -421,7 +421,7 @@ public final class JumpScreen extends InputScreen {
 		} else if(SlideTransition.mapKeyCode(keyCode) == -8) {
 			if(mode != 3) {
 				if(activeField == 1)
-					surahInput.backspace();
+					field1Input.backspace();
 				else if(activeField == 2)
 					ayahInput.backspace();
 			} else {
@@ -433,17 +433,17 @@ public final class JumpScreen extends InputScreen {
 				|| mode == 3) {
 			if(mode != 3) {
 				if(activeField == 1)
-					surahInput.pressKey(SlideTransition.mapKeyCode(keyCode));
+					field1Input.pressKey(SlideTransition.mapKeyCode(keyCode));
 				else if(activeField == 2)
 					ayahInput.pressKey(SlideTransition.mapKeyCode(keyCode));
 			}
 		} else {
 			if(mode == 1 && activeField == 1) {
-				showInput(surahInput, "Surah Number: ");
+				showInput(field1Input, "Surah Number: ");
 			} else if(mode == 2) {
-				showInput(surahInput, "Page Number: ");
+				showInput(field1Input, "Page Number: ");
 			} else if(mode == 4) {
-				showInput(surahInput, "Words: ");
+				showInput(field1Input, "Words: ");
 			} else if(mode == 1 && activeField == 2) {
 				showInput(ayahInput, "Ayah Number: ");
 			}
@@ -467,14 +467,14 @@ public final class JumpScreen extends InputScreen {
 
 		if((releaseX - pressX) > 25) {
 			if(pageCount > (scrollOffset + 1)) {
-				currentPage = (scrollOffset + 1) * pagesPerRow;
+				selectedColumn = (scrollOffset + 1) * visibleColumns;
 			}
 			form.keyPressed(-3);
 			return;
 			// slide left
 		} else if((pressX - releaseX) > 25) {
 			if(scrollOffset > 0) {
-				currentPage = scrollOffset * pagesPerRow + 1;
+				selectedColumn = scrollOffset * visibleColumns + 1;
 			}
 			form.keyPressed(-4);
 			return;
@@ -493,37 +493,37 @@ public final class JumpScreen extends InputScreen {
 				&& releaseY > field1Top
 				&& releaseY < field1Top
 						+ lineHeight) {
-			showInput(surahInput, "Surah Number: ");
+			showInput(field1Input, "Surah Number: ");
 		} else if(mode == 2 && releaseX > 5
 				&& releaseX < getWidth() - 10
 				&& releaseY > field1Top
 				&& releaseY < field1Top
 						+ lineHeight) {
-			showInput(surahInput, "Page Number: ");
+			showInput(field1Input, "Page Number: ");
 		} else if(mode == 4 && releaseX > 5
 				&& releaseX < getWidth() - 10
 				&& releaseY > field1Top
 				&& releaseY < field1Top + lineHeight) {
-			showInput(surahInput, "Words: ");
+			showInput(field1Input, "Words: ");
 		} else if(mode == 1 && releaseX > 5
 				&& releaseX < getWidth() - 10
 				&& releaseY > field2Top
 				&& releaseY < field2Top + lineHeight) {
 			showInput(ayahInput, "Ayah Number: ");
 		} else if(mode == 3 && releaseX > gridLeft
-				&& releaseX < gridLeft + pagesPerRow * cellWidth && releaseY > gridTop
+				&& releaseX < gridLeft + visibleColumns * cellWidth && releaseY > gridTop
 				&& releaseY < gridTop + gridHeight) {
-			int pageNumber = (scrollOffset + 1) * pagesPerRow
+			int column = (scrollOffset + 1) * visibleColumns
 					- (releaseX - gridLeft) / cellWidth;
-			int fieldNumber = (releaseY - gridTop) / cellHeight + 1;
+			int row = (releaseY - gridTop) / cellHeight + 1;
 
-			if(pageNumber == currentPage && fieldNumber == activeField) {
+			if(column == selectedColumn && row == activeField) {
 				form.keyPressed(-5);
 			} else {
-				if(!(fieldNumber == 2 && pageNumber == 17)
-						&& pageNumber <= 17) {
-					currentPage = pageNumber;
-					activeField = fieldNumber;
+				if(!(row == 2 && column == columnCount)
+						&& column <= columnCount) {
+					selectedColumn = column;
+					activeField = row;
 					form.repaint();
 				}
 			}
@@ -551,7 +551,7 @@ public final class JumpScreen extends InputScreen {
 		// calculate content height
 		contentHeight = height - lineHeight - UiManager.getBarHeight();
 		scrollOffset = 0;
-		currentPage = 1;
+		selectedColumn = 1;
 		activeField = 1;
 	}
 }

@@ -40,8 +40,8 @@ public final class MultiTapInput2 implements Runnable {
         charIndex = (byte) 0;
     }
 
-    public final void pressKey(int surah, int ayat) {
-        int i = (17 * (ayat - 1)) + surah;
+    public final void pressKey(int column, int row) {
+        int i = (17 * (row - 1)) + column;
         if (i != lastKey) {
             switch (i) {
                 case 2:

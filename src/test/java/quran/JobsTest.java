@@ -287,7 +287,7 @@ public class JobsTest {
         screen = (JumpScreen) current();
         int gridTop = getInt(screen, "gridTop");
         tap(235, gridTop + 5);
-        assertEquals("a tap right of the grid selects no cell", 1, getInt(screen, "currentPage"));
+        assertEquals("a tap right of the grid selects no cell", 1, getInt(screen, "selectedColumn"));
         press(-3, -3, -3, -3, -3, -5, -6);
         assertEquals("a hit list for the first page", 0, reader.currentIndex);
         menu(3);
@@ -300,7 +300,7 @@ public class JobsTest {
     public void findTranslationShowsHitsOrWordsNotFound() throws Exception {
         menu(9);
         press('7', '7', '7', '7', '2', '2', '4', '4', '4', '6', '6', '2', '2', '8', '8');
-        assertEquals("rahmat", get(current(), "surahInput").toString());
+        assertEquals("rahmat", get(current(), "field1Input").toString());
         press(-6);
         assertSame(reader, current());
         assertEquals(2, reader.mode);
@@ -310,7 +310,7 @@ public class JobsTest {
         menu(9);
         JumpScreen screen = (JumpScreen) current();
         press('5', '5', '5', '8', '8', '8', '3', '3', '2', '2');
-        assertEquals("kuda", get(screen, "surahInput").toString());
+        assertEquals("kuda", get(screen, "field1Input").toString());
         press(-6);
         assertSame(screen, current());
         assertEquals("Words not found !!!", get(screen, "message"));
@@ -323,7 +323,7 @@ public class JobsTest {
         press('#');
         Emulator.typeInTextBox("sabar");
         assertSame(screen, current());
-        assertEquals("sabar", get(screen, "surahInput").toString());
+        assertEquals("sabar", get(screen, "field1Input").toString());
         press(-6);
         assertSame(reader, current());
         assertEquals(2, reader.mode);
