@@ -132,14 +132,11 @@ public class Quran extends MIDlet implements Runnable
 		}
 
 		else if (key == 0) {
-		    ActivationCanvas ac = new ActivationCanvas();
-		    display.setCurrent(ac);
+		    display.setCurrent(new ActivationCanvas());
 		} else if (key == 1) {
-		    MainCanvas mc = new MainCanvas();
-		    display.setCurrent(mc);
+		    display.setCurrent(new MainCanvas());
 		} else if (key == 2) {
-		    TranslationCanvas tc = new TranslationCanvas();
-		    display.setCurrent(tc);
+		    display.setCurrent(new TranslationCanvas());
 		} else if (key == 3) {
 		    readingView.reset();
 		} else if (key == 4) {
@@ -159,24 +156,20 @@ public class Quran extends MIDlet implements Runnable
 		    }
 		} else if (key == 6) {
 		    if (PersistentStore.isLicensed()) {
-				JumpScreen js = new JumpScreen(1);
-				display.setCurrent(js);
+				display.setCurrent(new JumpScreen(1));
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
 		} else if (key == 7) {
 		    if (PersistentStore.isLicensed()) {
-				JumpScreen js2 = new JumpScreen(2);
-				display.setCurrent(js2);
+				display.setCurrent(new JumpScreen(2));
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
 		} else if (key == 8) {
-			JumpScreen js3 = new JumpScreen(3);
-			display.setCurrent(js3);
+			display.setCurrent(new JumpScreen(3));
 		} else if (key == 9) {
-			JumpScreen js4 = new JumpScreen(4);
-			display.setCurrent(js4);
+			display.setCurrent(new JumpScreen(4));
 		} else if (key == 10) {
 		    // Next and previous search follow the current mode; in any other mode the key does
 		    // nothing.

@@ -51,8 +51,8 @@ public class BitmapFont {
 		InputStream is = getClass().getResourceAsStream(resourcePath);
 		DataInputStream dis = new DataInputStream(is);
 
-		frameWidth = (int) dis.readByte();
-		frameHeight = (int) dis.readByte();
+		frameWidth = dis.readByte();
+		frameHeight = dis.readByte();
 		// Rows are 6 pixels taller than a glyph frame.
 		lineHeight = frameHeight + 6;
 
@@ -101,7 +101,7 @@ public class BitmapFont {
 		for (int i = 0; i < s.length(); ++i) {
 			char c = s.charAt(i);
 			if (charClasses[c] == 5) {
-				if (i == 0 || s.charAt(i - 1) != (char) 0x1A) {
+				if (i == 0 || s.charAt(i - 1) != 0x1A) {
 					totalWidth += charAdvances[c];
 				}
 			} else if (charClasses[c] == 3 || charClasses[c] == 12) {
@@ -142,9 +142,9 @@ public class BitmapFont {
 		// Each char's numeric code becomes a frame index into the glyph sheet. Every char in the
 		// text must be below the loaded glyph count, or both the class lookups and
 		// setFrameSequence fail.
-		int[] frameSequence = new int[text.toString().toCharArray().length];
+		int[] frameSequence = new int[text.toCharArray().length];
 		for (int i = 0; i < frameSequence.length; i++)
-			frameSequence[i] = text.toString().toCharArray()[i];
+			frameSequence[i] = text.toCharArray()[i];
 
 		sprite.setFrameSequence(frameSequence);
 		int xPos = x;
@@ -1048,12 +1048,11 @@ public class BitmapFont {
 
 						g.setColor(savedColor);
 					}
-					int tmpChar;
 					do{
 						sprite.prevFrame();
 					}
 						
-					while((tmpChar = frameSequence[sprite.getFrame()]) == 11); 
+					while(frameSequence[sprite.getFrame()] == 11); 
 						
 				} else if (charClasses[charNext] == 3) {
 					int nDiacritics = 0;
@@ -1162,10 +1161,9 @@ public class BitmapFont {
 									+ 43, charAdvances[charCode], 4);
 							g.setColor(savedColor);
 						}
-					int tmpChar;
 					do
 						sprite.prevFrame();
-					while((tmpChar = frameSequence[sprite.getFrame()]) == 11);	
+					while(frameSequence[sprite.getFrame()] == 11);	
 					}
 				}
 				// This balances the nextFrame taken at the start of this block, so that the shared
@@ -1278,9 +1276,9 @@ public class BitmapFont {
 		if (text == null || text.length() <= 0)
 			return;
 
-		int[] frameSequence = new int[text.toString().toCharArray().length];
+		int[] frameSequence = new int[text.toCharArray().length];
 		for (int i = 0; i < frameSequence.length; i++)
-			frameSequence[i] = text.toString().toCharArray()[i];
+			frameSequence[i] = text.toCharArray()[i];
 
 		sprite.setFrameSequence(frameSequence);
 		int xPos = x;

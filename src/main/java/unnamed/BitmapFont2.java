@@ -233,7 +233,7 @@ public final class BitmapFont2 {
     int width = left + nameWidth - startX;
     Palette.setSelectionColor(graphics);
     graphics.fillRect(startX, y, width, rowHeight);
-    drawString(graphics, x, y, name, xAlign, 16, colorSet);
+    drawString(graphics, x, y, name, xAlign, Graphics.TOP, colorSet);
   }
 
   private int lookupIndex;
@@ -284,17 +284,13 @@ public final class BitmapFont2 {
     }
     colorSets[setIndex] = new Image[glyphs.length];
     for (int i = 0; i < glyphs.length; i++) {
-      Image[] set = colorSets[setIndex];
-      int glyph = i;
       Image image = glyphs[i];
-      int i5 = rgb1;
-      int i6 = rgb0;
-      int fr = i6 >> 16 & 0xFF;
-      int fg = i6 >> 8 & 0xFF;
-      int fb = i6 & 0xFF;
-      int tr = i5 >> 16 & 0xFF;
-      int tg = i5 >> 8 & 0xFF;
-      int tb = i5 & 0xFF;
+      int fr = rgb0 >> 16 & 0xFF;
+      int fg = rgb0 >> 8 & 0xFF;
+      int fb = rgb0 & 0xFF;
+      int tr = rgb1 >> 16 & 0xFF;
+      int tg = rgb1 >> 8 & 0xFF;
+      int tb = rgb1 & 0xFF;
       int dr = (tr - fr) / fontHeight;
       int dg = (tg - fg) / fontHeight;
       int db = (tb - fb) / fontHeight;
@@ -316,7 +312,7 @@ public final class BitmapFont2 {
           pixels[x + y * image.getWidth()] = pixels2[x][y];
         }
       }
-      set[glyph] = Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
+      colorSets[setIndex][i] = Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
     }
     return setIndex;
   }

@@ -461,32 +461,31 @@ public final class JumpScreen extends InputScreen {
 			UiManager.clearSoftKeyState(this);
 
 		// search left, softkey ok, or search right softkey
-		JumpScreen form = this;
-		int third = form.getWidth() / 3;
+		int third = getWidth() / 3;
 		// slide right
 
 		if((releaseX - pressX) > 25) {
 			if(pageCount > (scrollOffset + 1)) {
 				selectedColumn = (scrollOffset + 1) * visibleColumns;
 			}
-			form.keyPressed(-3);
+			keyPressed(-3);
 			return;
 			// slide left
 		} else if((pressX - releaseX) > 25) {
 			if(scrollOffset > 0) {
 				selectedColumn = scrollOffset * visibleColumns + 1;
 			}
-			form.keyPressed(-4);
+			keyPressed(-4);
 			return;
 			// left/ok clicked?
 		} else if((releaseX < third)
-				&& releaseY > (form.getHeight() - UiManager.getBarHeight())) {
-			form.keyPressed(-6);
+				&& releaseY > (getHeight() - UiManager.getBarHeight())) {
+			keyPressed(-6);
 			return;
 			// right/cancel clicked?
-		} else if((releaseX > (form.getWidth() - third))
-				&& releaseY > (form.getHeight() - UiManager.getBarHeight())) {
-			form.keyPressed(-7);
+		} else if((releaseX > (getWidth() - third))
+				&& releaseY > (getHeight() - UiManager.getBarHeight())) {
+			keyPressed(-7);
 			return;
 		} else if(mode == 1 && releaseX > 5
 				&& releaseX < getWidth() - 10
@@ -518,13 +517,13 @@ public final class JumpScreen extends InputScreen {
 			int row = (releaseY - gridTop) / cellHeight + 1;
 
 			if(column == selectedColumn && row == activeField) {
-				form.keyPressed(-5);
+				keyPressed(-5);
 			} else {
 				if(!(row == 2 && column == columnCount)
 						&& column <= columnCount) {
 					selectedColumn = column;
 					activeField = row;
-					form.repaint();
+					repaint();
 				}
 			}
 		}
@@ -535,14 +534,13 @@ public final class JumpScreen extends InputScreen {
 	protected final void pointerPressed(final int x, final int y) {
 		pressX = x;
 		pressY = y;
-		JumpScreen form = this;
-		int third = form.getWidth() / 3;
+		int third = getWidth() / 3;
 		if(pressX < third
-				&& pressY > (form.getHeight() - UiManager.getBarHeight())) {
-			UiManager.setSoftKeyState(form, UiManager.LEFT);
-		} else if(pressX > (form.getWidth() - third)
-				&& pressY > (form.getHeight() - UiManager.getBarHeight())) {
-			UiManager.setSoftKeyState(form, UiManager.RIGHT);
+				&& pressY > (getHeight() - UiManager.getBarHeight())) {
+			UiManager.setSoftKeyState(this, UiManager.LEFT);
+		} else if(pressX > (getWidth() - third)
+				&& pressY > (getHeight() - UiManager.getBarHeight())) {
+			UiManager.setSoftKeyState(this, UiManager.RIGHT);
 		}
 	}
 	protected final void sizeChanged(final int width, final int height) {

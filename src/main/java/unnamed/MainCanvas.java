@@ -252,21 +252,20 @@ public final class MainCanvas extends Canvas
 			UiManager.clearSoftKeyState(this);
 		}
 
-		MainCanvas self = this;
-		int hmargin = self.getWidth() / 3;
+		int hmargin = getWidth() / 3;
 		// A vertical swipe of more than 25 px counts as a key. Dragging down acts as up and
 		// dragging up acts as down, like scrolling content.
-		if (self.releaseY - self.pressY > 25)
+		if (releaseY - pressY > 25)
 		{
-			self.keyPressed(-1);
+			keyPressed(-1);
 		}
-		else if (self.pressY - self.releaseY > 25)
+		else if (pressY - releaseY > 25)
 		{
-			self.keyPressed(-2);
+			keyPressed(-2);
 		}
-		else if (self.releaseX > self.getWidth() - hmargin && self.releaseY > self.getHeight() - UiManager.getBarHeight())
+		else if (releaseX > getWidth() - hmargin && releaseY > getHeight() - UiManager.getBarHeight())
 		{
-			self.keyPressed(-7);
+			keyPressed(-7);
 		}
 	}
 

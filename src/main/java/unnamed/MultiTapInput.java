@@ -64,7 +64,7 @@ public final class MultiTapInput implements Runnable
 		return mode;
 	}
 
-	public final String getCandidates(String label)
+	public final String getCandidates(String separator)
 	{
 		if (keyIndex == -1 || lastKey == -1) return "";
 
@@ -73,17 +73,17 @@ public final class MultiTapInput implements Runnable
 		{
 			for (int i = 0; i < numericChars[keyIndex].length; i++)
 			{
-				s += "" + numericChars[keyIndex][i] + label;
+				s += "" + numericChars[keyIndex][i] + separator;
 			}
 		}
 		else
 		{
 			for (int i = 0; i < multiTapChars[keyIndex].length; i++)
 			{
-				s += "" + multiTapChars[keyIndex][i] + label;
+				s += "" + multiTapChars[keyIndex][i] + separator;
 			}
 		}
-		// Drops the last separator character. This assumes label is exactly one character.
+		// Drops the last separator character. This assumes separator is exactly one character.
 		s = s.substring(0, s.length() - 1);
 		return s;
 	}
@@ -107,7 +107,7 @@ public final class MultiTapInput implements Runnable
 	{
 		// A different key, or any key after the timeout has reset lastKey to -1, appends a new
 		// character. Keys other than 0 to 9 are ignored.
-		if (keyCode != (int)lastKey)
+		if (keyCode != lastKey)
 		{
 			switch (keyCode)
 			{

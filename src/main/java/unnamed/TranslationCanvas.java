@@ -353,31 +353,30 @@ public final class TranslationCanvas extends Canvas {
             UiManager.clearSoftKeyState(this);
         }
 
-        TranslationCanvas self = this;
         int dragDistance = 25;
-        int zone = self.getWidth() / 3;
+        int zone = getWidth() / 3;
 
         // Swiping down acts like the up key and swiping up like the down key, matching content
         // that follows the finger.
-        if (self.releaseY - self.pressY > dragDistance) {
-            self.keyPressed(-1);
+        if (releaseY - pressY > dragDistance) {
+            keyPressed(-1);
             return;
         }
 
-        if (self.pressY - self.releaseY > dragDistance) {
-            self.keyPressed(-2);
+        if (pressY - releaseY > dragDistance) {
+            keyPressed(-2);
             return;
         }
 
         // A release in a bottom corner counts as a soft key tap only when no swipe beyond 25
         // pixels was seen.
-        if (self.releaseX < zone && self.releaseY > self.getHeight() - UiManager.getBarHeight()) {
-            self.keyPressed(-6);
+        if (releaseX < zone && releaseY > getHeight() - UiManager.getBarHeight()) {
+            keyPressed(-6);
             return;
         }
 
-        if (self.releaseX > self.getWidth() - zone && self.releaseY > self.getHeight() - UiManager.getBarHeight()) {
-            self.keyPressed(-7);
+        if (releaseX > getWidth() - zone && releaseY > getHeight() - UiManager.getBarHeight()) {
+            keyPressed(-7);
         }
     }
 
