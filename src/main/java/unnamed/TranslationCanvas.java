@@ -12,13 +12,13 @@ import quran.Quran;
 public final class TranslationCanvas extends Canvas {
 
     private Image buffer;
-    private int selectedItem;
+    private int viewIndex;
     /**
      * Index i holds how far drawing got (the stage reached) when the view started at item i-1;
      * index 0 stays 0, so the first view always starts at the intro. Each view starts at least one
      * stage after the one before, so with stages 0 to 4 there are at most five views and six slots.
      */
-    private int[] itemStates;
+    private int[] viewStages;
     private int stage;              // logic stage for flow
     private int bottomLimit;        // Y position limit before bottom area
     /**
@@ -27,18 +27,18 @@ public final class TranslationCanvas extends Canvas {
     private int focusRow;           // currently selected row (1–3)
 
     // Stored key mappings
-    private int one;                // find next
-    private int two;
-    private int three;              // find previous
-    private int four;
-    private int five;               // translation toggle
+    private int number1;            // find next
+    private int number2;
+    private int number3;            // find previous
+    private int number4;
+    private int number5;            // translation toggle
 
-    private int fontKey;
-    private int wordKey;
+    private int number6;
+    private int number8;
 
     // Layout values
     private int rowHeight;
-    private int numberBoxY;             // Y for "tilawah <> translation" row
+    private int toggleRowY;             // Y for "tilawah <> translation" row
     private int findNextY;              // Y for "find next" row
     private int findPreviousY;          // Y for "find previous" row
 
@@ -61,18 +61,18 @@ public final class TranslationCanvas extends Canvas {
      */
     private void initLayout() {
         // Load persistent preferences for keys
-        one = PersistentStore.number1; // find next
-        two = PersistentStore.number2;
-        three = PersistentStore.number3; // find previous
-        four = PersistentStore.number4;
-        five = PersistentStore.number5; // translation
-        fontKey = PersistentStore.number6;
-        wordKey = PersistentStore.number8;
+        number1 = PersistentStore.number1; // find next
+        number2 = PersistentStore.number2;
+        number3 = PersistentStore.number3; // find previous
+        number4 = PersistentStore.number4;
+        number5 = PersistentStore.number5; // translation
+        number6 = PersistentStore.number6;
+        number8 = PersistentStore.number8;
 
-        selectedItem = 0;
-        itemStates = new int[6];
+        viewIndex = 0;
+        viewStages = new int[6];
         for (int i = 0; i < 6; i++) {
-            itemStates[i] = 0;
+            viewStages[i] = 0;
         }
 
         stage = 0;
@@ -111,12 +111,12 @@ public final class TranslationCanvas extends Canvas {
         int leftMargin = 5;
         int contentWidth = getWidth() - leftMargin * 2;
 
-        numberBoxY = 0;
+        toggleRowY = 0;
         findNextY = 0;
         findPreviousY = 0;
 
         // Intro note
-        if (itemStates[selectedItem] <= 0) {
+        if (viewStages[viewIndex] <= 0) {
             yPos = TextUtil.drawTextAligned(
                 g,
                 "Setting QWERTY keypad for shortcut menu. "
@@ -129,7 +129,7 @@ public final class TranslationCanvas extends Canvas {
         }
 
         // Instruction text
-        if (yPos < bottomLimit && itemStates[selectedItem] <= 1) {
+        if (yPos < bottomLimit && viewStages[viewIndex] <= 1) {
             yPos = TextUtil.drawTextAligned(
                 g,
                 "On each below box, press one key on the phone which will "
@@ -142,7 +142,7 @@ public final class TranslationCanvas extends Canvas {
         }
 
         // Translation key
-        if (yPos < bottomLimit && itemStates[selectedItem] <= 2) {
+        if (yPos < bottomLimit && viewStages[viewIndex] <= 2) {
             g.setColor(Palette.getColor(27));
             g.drawRect(leftMargin, yPos, 20, rowHeight);
             g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
@@ -150,10 +150,10 @@ public final class TranslationCanvas extends Canvas {
 
             // A value of 0 means no key assigned; key codes are shown as characters, which works
             // for printable QWERTY keys.
-            if (five != 0) {
+            if (number5 != 0) {
                 TextUtil.drawTextLarge(
                     g,
-                    "" + (char) five,
+                    "" + (char) number5,
                     leftMargin + 5,
                     yPos + 4
                 );
@@ -170,19 +170,19 @@ public final class TranslationCanvas extends Canvas {
             }
 
             stage = 2;
-            numberBoxY = yPos;
-            yPos = numberBoxY + rowHeight + 4;
+            toggleRowY = yPos;
+            yPos = toggleRowY + rowHeight + 4;
         }
 
         // Find next key
-        if (yPos < bottomLimit && itemStates[selectedItem] <= 3) {
+        if (yPos < bottomLimit && viewStages[viewIndex] <= 3) {
             g.setColor(Palette.getColor(27));
             g.drawRect(leftMargin, yPos, 20, rowHeight);
             g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
             TextUtil.drawTextLarge(g, "find next", 40, yPos + 2);
 
-            if (one != 0) {
-                TextUtil.drawTextLarge(g, "" + (char) one, leftMargin + 5, yPos + 4);
+            if (number1 != 0) {
+                TextUtil.drawTextLarge(g, "" + (char) number1, leftMargin + 5, yPos + 4);
             }
 
             if (focusRow == 2) {
@@ -201,16 +201,16 @@ public final class TranslationCanvas extends Canvas {
         }
 
         // Find previous key
-        if (yPos < bottomLimit && itemStates[selectedItem] <= 4) {
+        if (yPos < bottomLimit && viewStages[viewIndex] <= 4) {
             g.setColor(Palette.getColor(27));
             g.drawRect(leftMargin, yPos, 20, rowHeight);
             g.drawLine(27, yPos + rowHeight / 2, 38, yPos + rowHeight / 2);
             TextUtil.drawTextLarge(g, "find previous", 40, yPos + 2);
 
-            if (three != 0) {
+            if (number3 != 0) {
                 TextUtil.drawTextLarge(
                     g,
-                    "" + (char) three,
+                    "" + (char) number3,
                     leftMargin + 5,
                     yPos + 4
                 );
@@ -232,7 +232,7 @@ public final class TranslationCanvas extends Canvas {
 
         // Save state; a view that holds only its first item, taller than the view, goes on to the
         // next item, so scrolling down always moves on.
-        itemStates[selectedItem + 1] = (stage == itemStates[selectedItem]) ? stage + 1 : stage;
+        viewStages[viewIndex + 1] = (stage == viewStages[viewIndex]) ? stage + 1 : stage;
 
         // Bottom bar
         UiManager.drawOkCancelBar(this, g);
@@ -249,29 +249,29 @@ public final class TranslationCanvas extends Canvas {
      * Handles key presses for navigation and key assignment.
      */
     protected final void keyPressed(int keyCode) {
-        // Only positive values are saved, so unassigned keys leave stored settings untouched; two,
-        // four, fontKey and wordKey are written back unchanged.
+        // Only positive values are saved, so unassigned keys leave stored settings untouched;
+        // number2, number4, number6 and number8 are written back unchanged.
         if (SlideTransition.mapKeyCode(keyCode) == -6) { // left soft key: save
-            if (one > 0) {
-                PersistentStore.saveNumber1(one);
+            if (number1 > 0) {
+                PersistentStore.saveNumber1(number1);
             }
-            if (two > 0) {
-                PersistentStore.saveNumber2(two);
+            if (number2 > 0) {
+                PersistentStore.saveNumber2(number2);
             }
-            if (three > 0) {
-                PersistentStore.saveNumber3(three);
+            if (number3 > 0) {
+                PersistentStore.saveNumber3(number3);
             }
-            if (four > 0) {
-                PersistentStore.saveNumber4(four);
+            if (number4 > 0) {
+                PersistentStore.saveNumber4(number4);
             }
-            if (five > 0) {
-                PersistentStore.saveNumber5(five);
+            if (number5 > 0) {
+                PersistentStore.saveNumber5(number5);
             }
-            if (fontKey > 0) {
-                PersistentStore.saveNumber6(fontKey);
+            if (number6 > 0) {
+                PersistentStore.saveNumber6(number6);
             }
-            if (wordKey > 0) {
-                PersistentStore.saveNumber8(wordKey);
+            if (number8 > 0) {
+                PersistentStore.saveNumber8(number8);
             }
             Quran.instance.gotoView();
             return;
@@ -284,7 +284,7 @@ public final class TranslationCanvas extends Canvas {
                 // Scrolls down one item when the newly focused row was not drawn on the last
                 // paint.
                 if (stage < focusRow + 1) {
-                    selectedItem++;
+                    viewIndex++;
                 }
                 repaint();
                 return;
@@ -293,21 +293,21 @@ public final class TranslationCanvas extends Canvas {
             if (stage >= 4) {
                 return;
             }
-            selectedItem++;
+            viewIndex++;
         } else if (SlideTransition.mapKeyCode(keyCode) == -1) { // up
             if (focusRow > 1) {
                 focusRow--;
                 // Scrolls back when the focused row moved above the top of the current view.
-                if (itemStates[selectedItem] > focusRow + 1) {
-                    selectedItem--;
+                if (viewStages[viewIndex] > focusRow + 1) {
+                    viewIndex--;
                 }
                 repaint();
                 return;
             }
-            if (selectedItem <= 0) {
+            if (viewIndex <= 0) {
                 return;
             }
-            selectedItem--;
+            viewIndex--;
         } else {
             // Negative codes are game or soft keys and cannot be used as shortcuts.
             if (keyCode <= 0) {
@@ -315,11 +315,11 @@ public final class TranslationCanvas extends Canvas {
             }
 
             if (focusRow == 1) {
-                five = keyCode;
+                number5 = keyCode;
             } else if (focusRow == 2) {
-                one = keyCode;
+                number1 = keyCode;
             } else if (focusRow == 3) {
-                three = keyCode;
+                number3 = keyCode;
             }
         }
 
