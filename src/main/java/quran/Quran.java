@@ -370,15 +370,15 @@ public class Quran extends MIDlet implements Runnable
      * Stored values are index+1 so that 0 can mean no bookmark; index 0 is saved as 1.
      */
     public void saveBookmarkA(int index) {
-	PersistentStore.saveValueA((index+1));
+	PersistentStore.saveBookmarkA((index+1));
     }
 
     public void saveBookmarkB(int index) {
-	PersistentStore.saveValueB((index+1));
+	PersistentStore.saveBookmarkB((index+1));
     }
 
     public void saveBookmarkC(int index) {
-	PersistentStore.saveValueC((index+1));
+	PersistentStore.saveBookmarkC((index+1));
     }
 
     /**
@@ -386,21 +386,21 @@ public class Quran extends MIDlet implements Runnable
      * saving is undone.
      */
     public void loadBookmarkA() {
-	int index = PersistentStore.loadValueA();
+	int index = PersistentStore.loadBookmarkA();
 	if (index != 0) {
 	    readingView.openAyah((index-1), 2);
 			display.setCurrent(readingView);
 	}
     }
     public void loadBookmarkB() {
-	int index = PersistentStore.loadValueB();
+	int index = PersistentStore.loadBookmarkB();
 	if (index != 0) {
 	    readingView.openAyah((index-1), 2);
 		display.setCurrent(readingView);
 	}
     }
     public void loadBookmarkC() {
-	int index = PersistentStore.loadValueC();
+	int index = PersistentStore.loadBookmarkC();
 	if (index != 0) {
 	    readingView.openAyah((index-1), 2);
 			display.setCurrent(readingView);

@@ -98,7 +98,7 @@ public final class PersistentStore {
     /**
      * Returns false if any store operation throws; the exception is printed, not passed on.
      */
-    public static boolean saveValueA(int val){
+    public static boolean saveBookmarkA(int val){
         try{
             RecordStore rs=RecordStore.openRecordStore("A",true);
             if(rs.getNumRecords()==0){
@@ -113,7 +113,7 @@ public final class PersistentStore {
         }
         return false;
     }
-    public static boolean saveValueB(int val){
+    public static boolean saveBookmarkB(int val){
         try{
             RecordStore rs=RecordStore.openRecordStore("B",true);
             if(rs.getNumRecords()==0){
@@ -128,7 +128,7 @@ public final class PersistentStore {
         }
         return false;
     }
-    public static boolean saveValueC(int val){
+    public static boolean saveBookmarkC(int val){
         try{
             RecordStore rs=RecordStore.openRecordStore("C",true);
             if(rs.getNumRecords()==0){
@@ -148,7 +148,7 @@ public final class PersistentStore {
      * Returns 0 for an empty store, unreadable text or any store error, so a stored 0 looks the
      * same as no value.
      */
-    public static int loadValueA(){
+    public static int loadBookmarkA(){
         try{
             RecordStore rs=RecordStore.openRecordStore("A",true);
             if(rs.getNumRecords()==0){
@@ -169,7 +169,7 @@ public final class PersistentStore {
         return 0;
     }
 
-    public static int loadValueB(){
+    public static int loadBookmarkB(){
         try{
             RecordStore rs=RecordStore.openRecordStore("B",true);
             if(rs.getNumRecords()==0){
@@ -190,7 +190,7 @@ public final class PersistentStore {
         return 0;
     }
 
-    public static int loadValueC(){
+    public static int loadBookmarkC(){
         try{
             RecordStore rs=RecordStore.openRecordStore("C",true);
             if(rs.getNumRecords()==0){
