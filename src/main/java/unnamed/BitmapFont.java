@@ -444,14 +444,13 @@ public class BitmapFont {
 			// cursor.
 			if (charClasses[charCode] != 12)
 				sprite.paint(g);
-			// Class 10 draws a second, mirrored copy half an advance to the right. Sprite
-			// transform 2 is TRANS_MIRROR, and it is reset to 0 so that later glyphs are not
-			// mirrored.
+			// Class 10 draws a second, mirrored copy half an advance to the right. The transform is
+			// reset to TRANS_NONE so that later glyphs are not mirrored.
 			if (charClasses[charCode] == 10) {
 				sprite.setPosition(xPos + charAdvances[charCode] / 2, yPos);
-				sprite.setTransform(2);
+				sprite.setTransform(Sprite.TRANS_MIRROR);
 				sprite.paint(g);
-				sprite.setTransform(0);
+				sprite.setTransform(Sprite.TRANS_NONE);
 			}
 			// For 25 and 59 the code scans forward over 13s, then over 11s and class 4 glyphs,
 			// summing their advances. If mark 114 follows, the scan repeats once more past it. The
@@ -1310,9 +1309,9 @@ public class BitmapFont {
 				sprite.paint(g);
 			if (charClasses[charCode] == 10) {
 				sprite.setPosition(xPos + charAdvances[charCode] / 2, yPos);
-				sprite.setTransform(2);
+				sprite.setTransform(Sprite.TRANS_MIRROR);
 				sprite.paint(g);
-				sprite.setTransform(0);
+				sprite.setTransform(Sprite.TRANS_NONE);
 			}
 			if (charClasses[charCode] == 1 || charClasses[charCode] == 2
 					|| charClasses[charCode] == 4 || charClasses[charCode] == 5

@@ -115,7 +115,7 @@ public final class BitmapFont2 {
     }
   }
 
-  public final int getHeight2() {
+  public final int getHeight() {
     return fontHeight;
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Splash progress bar. The left edge and thickness are fixed, and maxWidth comes from the height
- * argument.
+ * Splash progress bar. The left edge and thickness are fixed, and maxWidth comes from the width
+ * argument, the last one.
  */
 public final class ProgressBar
 {
@@ -20,15 +20,15 @@ public final class ProgressBar
 	 * 
 	 * @param x Tidak digunakan.
 	 * @param y Koordinat y bar.
-	 * @param width Tidak digunakan.
-	 * @param height Lebar maksimum bar.
+	 * @param height Tidak digunakan.
+	 * @param width Lebar maksimum bar.
 	 */
-	public final void setBounds(int x, int y, int width, int height)
+	public final void setBounds(int x, int y, int height, int width)
 	{
 		left = 5;
 		top = y;
 		this.height = 5;
-		maxWidth = height;
+		maxWidth = width;
 	}
 
 	/**
