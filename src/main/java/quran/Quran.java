@@ -61,7 +61,7 @@ public class Quran extends MIDlet implements Runnable
 
     }
 
-    public void destroyApp(boolean param)
+    public void destroyApp(boolean unconditional)
 	{
 
     }
@@ -124,22 +124,22 @@ public class Quran extends MIDlet implements Runnable
     }
 
     // reading view mode 1 is tilawah, 2 is tarjamah
-    public void action(int key) {
-		// Key 18 exits; destroyApp runs before notifyDestroyed so that any cleanup comes first.
-		if (key == 18) {
+    public void action(int item) {
+		// Item 18 exits; destroyApp runs before notifyDestroyed so that any cleanup comes first.
+		if (item == 18) {
 		    destroyApp(true);
 		    notifyDestroyed();
 		}
 
-		else if (key == 0) {
+		else if (item == 0) {
 		    display.setCurrent(new ActivationCanvas());
-		} else if (key == 1) {
+		} else if (item == 1) {
 		    display.setCurrent(new MainCanvas());
-		} else if (key == 2) {
+		} else if (item == 2) {
 		    display.setCurrent(new TranslationCanvas());
-		} else if (key == 3) {
+		} else if (item == 3) {
 		    readingView.reset();
-		} else if (key == 4) {
+		} else if (item == 4) {
 
 		    // Mode -1 means nothing is open yet, so the view starts at index 0 rather than at a
 		    // stale currentIndex.
@@ -148,43 +148,43 @@ public class Quran extends MIDlet implements Runnable
 		    } else {
 				readingView.openAyah(readingView.currentIndex, 2);
 		    }
-		} else if (key == 5) {
+		} else if (item == 5) {
 		    if (readingView.mode == -1) {
 				readingView.openTarjamah(0, 2);
 		    } else {
 				readingView.openTarjamah(readingView.currentIndex, 2);
 		    }
-		} else if (key == 6) {
+		} else if (item == 6) {
 		    if (PersistentStore.isLicensed()) {
 				display.setCurrent(new JumpScreen(1));
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
-		} else if (key == 7) {
+		} else if (item == 7) {
 		    if (PersistentStore.isLicensed()) {
 				display.setCurrent(new JumpScreen(2));
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
-		} else if (key == 8) {
+		} else if (item == 8) {
 			display.setCurrent(new JumpScreen(3));
-		} else if (key == 9) {
+		} else if (item == 9) {
 			display.setCurrent(new JumpScreen(4));
-		} else if (key == 10) {
-		    // Next and previous search follow the current mode; in any other mode the key does
+		} else if (item == 10) {
+		    // Next and previous search follow the current mode; in any other mode the item does
 		    // nothing.
 		    if (readingView.mode == 2) {
 				searchTarjamahNext();
 		    } else if (readingView.mode == 1) {
         		searchAyatNext();
 		    }
-		} else if (key == 11) {
+		} else if (item == 11) {
 		    if (readingView.mode == 2) {
 				searchTarjamahPrev();
 		    } else if (readingView.mode == 1) {
         		searchAyatPrev();
 		    }
-		} else if (key == 12) {
+		} else if (item == 12) {
 		    // Bookmarks are saved only when licensed and only in mode 1, since they store an index
 		    // that is opened later with openAyah.
 		    if (PersistentStore.isLicensed()) {
@@ -197,7 +197,7 @@ public class Quran extends MIDlet implements Runnable
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
-		} else if (key == 13) {
+		} else if (item == 13) {
 		    if (PersistentStore.isLicensed()) {
 				if (readingView.mode == 1) {
 			    	saveBookmarkB(readingView.currentIndex);
@@ -208,7 +208,7 @@ public class Quran extends MIDlet implements Runnable
 		    } else {
 				alert("Need activate first to use this menu !!!");
 			}
-		} else if (key == 14) {
+		} else if (item == 14) {
 		    if (PersistentStore.isLicensed()) {
 				if (readingView.mode == 1) {
 				    saveBookmarkC(readingView.currentIndex);
@@ -219,16 +219,16 @@ public class Quran extends MIDlet implements Runnable
 		    } else {
 			alert("Need activate first to use this menu !!!");
 		    }
-		} else if (key == 15) {
+		} else if (item == 15) {
 		    // Loading a bookmark without a license is ignored silently, with no alert.
 		    if (PersistentStore.isLicensed()) {
 				loadBookmarkA();
 		    }
-		} else if (key == 16) {
+		} else if (item == 16) {
 		    if (PersistentStore.isLicensed()) {
 				loadBookmarkB();
 		    }
-		} else if (key == 17) {
+		} else if (item == 17) {
 		    if (PersistentStore.isLicensed()) {
 				loadBookmarkC();
 		    }
