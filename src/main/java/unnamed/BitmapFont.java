@@ -142,9 +142,9 @@ public class BitmapFont {
 		// Each char's numeric code becomes a frame index into the glyph sheet. Every char in the
 		// text must be below the loaded glyph count, or both the class lookups and
 		// setFrameSequence fail.
-		int[] frameSequence = new int[text.toCharArray().length];
+		int[] frameSequence = new int[text.length()];
 		for (int i = 0; i < frameSequence.length; i++)
-			frameSequence[i] = text.toCharArray()[i];
+			frameSequence[i] = text.charAt(i);
 
 		sprite.setFrameSequence(frameSequence);
 		int xPos = x;
@@ -1275,9 +1275,9 @@ public class BitmapFont {
 		if (text == null || text.length() <= 0)
 			return;
 
-		int[] frameSequence = new int[text.toCharArray().length];
+		int[] frameSequence = new int[text.length()];
 		for (int i = 0; i < frameSequence.length; i++)
-			frameSequence[i] = text.toCharArray()[i];
+			frameSequence[i] = text.charAt(i);
 
 		sprite.setFrameSequence(frameSequence);
 		int xPos = x;
